@@ -1,0 +1,5 @@
+package org.norrodor.weblayer.kernel;
+
+public interface Request
+{
+}

@@ -1,0 +1,6 @@
+package org.norrodor.weblayer.kernel.dispatchers.controls;
+
+import org.norrodor.weblayer.kernel.Request;
+
+public class RequestJavaScript implements Request {
+}
