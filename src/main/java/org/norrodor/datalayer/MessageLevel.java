@@ -1,0 +1,8 @@
+package org.norrodor.datalayer;
+
+/**
+ * Nivel de un Message.
+ */
+public enum MessageLevel {
+	INFORMATION, WARNING, ERROR
+}

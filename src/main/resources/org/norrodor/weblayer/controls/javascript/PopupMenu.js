@@ -1,0 +1,1 @@
+/* PopupMenu no genera HTML y no necesita JavaScript. */
