@@ -11,7 +11,7 @@ import org.norrodor.datalayer.DLSession;
  */
 public class BLSystem {
 
-	private BusinessDictionary _businessDictionary;
+	private volatile BusinessDictionary _businessDictionary;
 
 	private boolean _initialized=false;
 

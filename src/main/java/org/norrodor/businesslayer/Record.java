@@ -1,5 +1,6 @@
 package org.norrodor.businesslayer;
 
+import java.util.Collections;
 import java.util.UUID;
 
 import org.norrodor.businesslayer.dictionary.DefTable;
@@ -62,9 +63,7 @@ public class Record {
 			return false;
 		Parameters parameters=new Parameters();
 		addParameters(parameters, false, false);
-		StringBuilder marks=new StringBuilder("?");
-		for (int i=1;i<_fields.size();i++)
-			marks.append(",?");
+		String marks=String.join(",", Collections.nCopies(_fields.size(), "?"));
 		DLSession.getConnection().executeUpdate(getPrefix()+"INSERT INTO "+getName()+" ("+getColumns("", ",", false)+") VALUES ("+marks+")", parameters);
 		return success(RecordState.NEW);
 	}

@@ -15,7 +15,7 @@ import org.norrodor.datalayer.MessageLevel;
  * Lee de la petición los parámetros "text" y "level" (uno por mensaje, en orden; level es el nombre
  * de un MessageLevel) y "buttons" (nombre de un MessagesButtons, por defecto Aceptar).
  * Al pulsar un botón se devuelve su nombre (Aceptar, Cancelar, Si o No) a la página que abrió la ventana
- * modal con WLSession.closeModalWindow; fuera de un iframe simplemente se cierra la ventana.
+ * modal con WLSession.closeModalWindow; fuera de un iframe avisa a la ventana que la abrió o, si no hay, se cierra.
  *
  */
 public class ViewMessages implements View {
@@ -41,6 +41,7 @@ public class ViewMessages implements View {
 		sb.append("<script type=\"text/javascript\">\n");
 		sb.append("function pressButton(button) {\n");
 		sb.append("	if ((window.parent!=window) && (window.parent.WLSession)) parent.WLSession.closeModalWindow(button);\n");
+		sb.append("	else if ((window.opener) && (window.opener.WLSession)) window.opener.WLSession.closeModalWindow(button);\n");
 		sb.append("	else window.close();\n");
 		sb.append("}\n");
 		sb.append("</script>\n");
@@ -51,7 +52,7 @@ public class ViewMessages implements View {
 			//Los iconos se llaman como el nivel: information.gif, warning.gif, error.gif
 			String level=MessageLevel.valueOf(levels[i]).name();
 			sb.append("<tr><td><img src=\""+HTMLUtil.toHTML(WLSession.getPaths().getControlsImagePath()+level.toLowerCase()+".gif")+
-					"\" alt=\""+level+"\"></td><td>"+HTMLUtil.toHTML(texts[i])+"</td></tr>\n");
+					"\" alt=\""+level+"\"></td><td>"+HTMLUtil.toHTML(texts[i], true, true)+"</td></tr>\n");
 		}
 		sb.append("</table>\n");
 		sb.append("<div style=\"text-align: center;\">\n");

@@ -19,10 +19,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.FragmentConfiguration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
@@ -114,6 +116,8 @@ public abstract class WebAppTestCase {
         //Las clases de la aplicación son las del classpath de las pruebas
         context.setParentLoaderPriority(true);
         context.setThrowUnavailableOnStartupException(true);
+        //Soporte de JSP: Jasper se inicializa al arrancar el contexto
+        context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true);
         if (overrideDescriptor != null) {
             context.setOverrideDescriptor(overrideDescriptor);
             //Cookie de sesión propia para no pisar la sesión del servidor compartido

@@ -242,9 +242,9 @@ public class GenericMant extends Controller {
             appendScript(sb, "/common/dictionary/" + String.join(",", tables));
             appendScript(sb, script);
             sb.append(head);
-            sb.append("</head>\n<body>\n");
+            sb.append("</head>\n<body>\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr><td>\n");
             render(layout, sb);
-            sb.append("</body>\n</html>\n");
+            sb.append("</td></tr></table>\n</body>\n</html>\n");
             return new ViewTextStream(new StringReader(sb.toString()), "text/html", false);
         } catch (RuntimeException rex) {
             throw rex;
