@@ -21,6 +21,13 @@ public class RecordWebState
     private boolean _success;
     private Object _returnValue;
 
+    /**
+     * Constructor de bean, para rehacer el estado desde XML (XMLMapping.toObject).
+     */
+    public RecordWebState()
+    {
+    }
+
     RecordWebState(String ps_uid,Messages pmessages)
     {
         setState(RecordState.UNDEFINED);

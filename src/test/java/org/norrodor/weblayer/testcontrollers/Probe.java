@@ -14,6 +14,7 @@ import org.norrodor.datalayer.PageableRecordSet;
 import org.norrodor.datalayer.Parameters;
 import org.norrodor.weblayer.Controller;
 import org.norrodor.weblayer.RemoteControllers;
+import org.norrodor.weblayer.controllers.RecordWebState;
 import org.norrodor.weblayer.View;
 import org.norrodor.weblayer.ViewHTTPError;
 import org.norrodor.weblayer.ViewPDF;
@@ -72,13 +73,15 @@ public class Probe extends Controller {
         return prst.getUID();
     }
 
-    /** La segunda página de los roles pedida a esta misma aplicación con RemoteControllers, y en local */
+    /** La segunda página de los roles pedida a esta misma aplicación con RemoteControllers, y en local; y un rol leído en remoto */
     public List remotePage() throws Exception {
         RemoteControllers remote = WLSession.getRemoteControllers(new URL(WLSession.getPaths().getAbsolutePath()));
         String uid = (String)remote.getController("Probe").executeService("pageableRoles", new ArrayList());
         Object page = remote.getController("BLSession").executeService("getRecordSetPage", Arrays.asList(uid, 1L));
         Object local = WLSession.getControllers().getController("BLSession").executeService("getRecordSetPage", Arrays.asList(pageableRoles(), 1L));
-        return Arrays.asList(page, local);
+        RecordWebState created = (RecordWebState)remote.getController("BLSession").executeService("createRecord", Arrays.asList("DL_Role"));
+        RecordWebState read = (RecordWebState)remote.getController("BLSession").executeService("readRecord", Arrays.asList(created.getUID(), Arrays.asList("USER", null), false));
+        return Arrays.asList(page, local, read.getValues());
     }
 
     /** Los roles, uno por página */
