@@ -9,10 +9,15 @@ import org.norrodor.weblayer.WebAppTestCase;
 
 public class StartupTest extends WebAppTestCase {
 
-    /** La aplicación arranca y sirve el CSS de los controles, que empieza por reset.css */
+    /** La aplicación arranca y sirve el CSS de los controles: reset.css y el de cada control, con sus imágenes */
     @Test
     public void servesControlsCSS() {
-        assertTrue(get("/controls/css").contains("Reset: quita los margenes"));
+        String css = get("/controls/css");
+        assertTrue(css.contains("Reset: quita los margenes"));
+        for (String control : new String[] {"Button", "Caption", "Field", "MultiField", "CheckField", "Frame", "Grid", "LateralMenu", "MenuBar",
+                                            "ToolBar", "Tree", "TextAreaField", "TabbedPane", "ImageField"})
+            assertTrue(control, css.contains(".Controls_" + control));
+        assertTrue(css.contains("url(" + baseUrl() + "/controls/img/"));
     }
 
     /** Las imágenes de los controles salen del classpath como image/gif; una que no existe falla */

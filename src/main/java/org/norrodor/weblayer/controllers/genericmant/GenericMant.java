@@ -1,6 +1,7 @@
 package org.norrodor.weblayer.controllers.genericmant;
 
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,48 +214,50 @@ public class GenericMant extends Controller {
     }
 
     /**
-     * Genera la página completa de un layout.
+     * Genera la página completa de un layout; details son los detalles que muestra.
      */
     private View createPage(String layoutText, String page, String head, List<String> details) {
-        try {
-            Layout layout = Layout.parse(layoutText);
-            List<String> fields = new ArrayList<String>();
-            layout.getFields(fields);
-            List<String> tables = new ArrayList<String>(details);
-            tables.add(0, getTableName());
-            List<String> detailPages = new ArrayList<String>();
-            for (String detail : details)
-                detailPages.add(URLEncoder.encode(getDetailMantPage(detail), "UTF-8"));
-            String script = "/common/file/GenericMant.js?controller=" + URLEncoder.encode(getControllerName(), "UTF-8")
-                    + "&table=" + URLEncoder.encode(getTableName(), "UTF-8") + "&page=" + page
-                    + "&fields=" + URLEncoder.encode(String.join(",", fields), "UTF-8")
-                    + "&details=" + URLEncoder.encode(String.join(",", details), "UTF-8")
-                    + "&detailPages=" + URLEncoder.encode(String.join(",", detailPages), "UTF-8");
-            String caption = getDefTable(getTableName()).getCaption();
+        Layout layout = Layout.parse(layoutText);
+        List<String> fields = new ArrayList<String>();
+        layout.getFields(fields);
+        List<String> tables = new ArrayList<String>(getDetailTables());
+        tables.add(0, getTableName());
+        List<String> detailPages = new ArrayList<String>();
+        for (String detail : details)
+            detailPages.add(encode(getDetailMantPage(detail)));
+        String script = "/common/file/GenericMant.js?controller=" + encode(getControllerName())
+                + "&table=" + encode(getTableName()) + "&page=" + page
+                + "&fields=" + encode(String.join(",", fields))
+                + "&details=" + encode(String.join(",", details))
+                + "&detailPages=" + encode(String.join(",", detailPages));
+        String caption = getDefTable(getTableName()).getCaption();
 
-            StringBuilder sb = new StringBuilder();
-            sb.append("<html>\n<head>\n");
-            sb.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\n");
-            sb.append("<title>").append(HTMLUtil.toHTML(caption != null ? caption : getTableName())).append("</title>\n");
-            sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"").append(getContextPath("/controls/css")).append("\">\n");
-            appendScript(sb, "/common/javascript");
-            appendScript(sb, "/controls/javascript");
-            appendScript(sb, "/common/dictionary/" + String.join(",", tables));
-            appendScript(sb, script);
-            sb.append(head);
-            sb.append("</head>\n<body>\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr><td>\n");
-            render(layout, sb);
-            sb.append("</td></tr></table>\n</body>\n</html>\n");
-            return new ViewTextStream(new StringReader(sb.toString()), "text/html", false);
-        } catch (RuntimeException rex) {
-            throw rex;
-        } catch (Exception ex) {
-            throw new RuntimeException(ex);
-        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("<html>\n<head>\n");
+        sb.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\n");
+        sb.append("<title>").append(HTMLUtil.toHTML(caption != null ? caption : getTableName())).append("</title>\n");
+        sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"").append(getContextPath("/controls/css")).append("\">\n");
+        appendScript(sb, "/common/javascript");
+        appendScript(sb, "/controls/javascript");
+        appendScript(sb, "/common/dictionary/" + String.join(",", tables));
+        appendScript(sb, script);
+        sb.append(head);
+        sb.append("</head>\n<body>\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr><td>\n");
+        render(layout, sb);
+        sb.append("</td></tr></table>\n</body>\n</html>\n");
+        return new ViewTextStream(new StringReader(sb.toString()), "text/html", false);
     }
 
-    private void appendScript(StringBuilder sb, String path) {
+    private static void appendScript(StringBuilder sb, String path) {
         sb.append("<script type=\"text/javascript\" src=\"").append(HTMLUtil.toHTML(getContextPath(path))).append("\"></script>\n");
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
     private static String getContextPath(String path) {
@@ -302,14 +305,7 @@ public class GenericMant extends Controller {
                 sb.append(frame.toHTML());
                 break;
             case TABS:
-                TabbedPane tabbedPane = controls.createTabbedPane(nextName("tabbedPane"), 600, 200);
-                for (int i = 0; i < item.titles.size(); i++)
-                    tabbedPane.getPaneDefinitions().addPaneDefinition("pane" + i, item.titles.get(i));
-                for (Layout child : item.children) {
-                    sb.append(tabbedPane.toHTML());
-                    render(child, sb);
-                }
-                sb.append(tabbedPane.toHTML());
+                renderTabs(item.titles, item.children, null, sb);
                 break;
             case BUTTON:
                 Button button = controls.createButton(item.name, item.caption);
@@ -324,23 +320,35 @@ public class GenericMant extends Controller {
                 break;
             case DETAIL:
                 List<String> details = getDetailTables();
-                if (details.isEmpty())
-                    break;
-                TabbedPane detailPane = controls.createTabbedPane(nextName("tabbedPane"), 700, 220);
+                List<String> titles = new ArrayList<String>();
+                List<Layout> panes = new ArrayList<Layout>();
                 for (String detail : details) {
                     String detailCaption = getDefTable(detail).getCaption();
-                    detailPane.getPaneDefinitions().addPaneDefinition(detail, detailCaption != null ? detailCaption : detail);
+                    titles.add(detailCaption != null ? detailCaption : detail);
+                    panes.add(Layout.parse("[{GRID}|[ >> {B 'buttonNuevo_" + detail + "','Nuevo'},{B 'buttonEditar_" + detail
+                            + "','Editar'},{B 'buttonBorrar_" + detail + "','Borrar'}]]"));
                 }
-                for (String detail : details) {
-                    sb.append(detailPane.toHTML());
-                    _detail = detail;
-                    render(Layout.parse("[{GRID}|[ >> {B 'buttonNuevo_" + detail + "','Nuevo'},{B 'buttonEditar_" + detail
-                            + "','Editar'},{B 'buttonBorrar_" + detail + "','Borrar'}]]"), sb);
-                    _detail = null;
-                }
-                sb.append(detailPane.toHTML());
+                if (!details.isEmpty())
+                    renderTabs(titles, panes, details, sb);
                 break;
         }
+    }
+
+    /**
+     * Pinta un TabbedPane con un panel por título; si se indican los detalles, el grid de cada
+     * panel es el de su detalle.
+     */
+    private void renderTabs(List<String> titles, List<Layout> panes, List<String> details, StringBuilder sb) {
+        TabbedPane tabbedPane = WLSession.getControls().createTabbedPane(nextName("tabbedPane"), 700, 220);
+        for (int i = 0; i < titles.size(); i++)
+            tabbedPane.getPaneDefinitions().addPaneDefinition("pane" + i, titles.get(i));
+        for (int i = 0; i < panes.size(); i++) {
+            sb.append(tabbedPane.toHTML());
+            _detail = (details == null) ? null : details.get(i);
+            render(panes.get(i), sb);
+        }
+        _detail = null;
+        sb.append(tabbedPane.toHTML());
     }
 
     private String nextName(String prefix) {

@@ -20,9 +20,9 @@ import java.util.List;
  * <code>&lt;&lt;</code>, <code>&gt;&gt;</code> además la hacen ocupar el ancho sobrante.</li>
  * </ul>
  */
-public class Layout {
+class Layout {
 
-    public enum Type { CONTAINER, CAPTION, FIELD, TEXT, FRAME, TABS, BUTTON, GRID, DETAIL }
+    enum Type { CONTAINER, CAPTION, FIELD, TEXT, FRAME, TABS, BUTTON, GRID, DETAIL }
 
     Type type;
     /** Columna, texto, título del marco o nombre del botón. */
@@ -51,14 +51,14 @@ public class Layout {
     /**
      * Analiza un layout completo. El resultado es siempre un contenedor.
      */
-    public static Layout parse(String text) {
+    static Layout parse(String text) {
         return new Parser(text).parseRows(false);
     }
 
     /**
      * Indica si el layout contiene un elemento del tipo indicado (y del nombre, si no es null).
      */
-    public boolean contains(Type type, String name) {
+    boolean contains(Type type, String name) {
         if (this.type == type && (name == null || name.equals(this.name)))
             return true;
         for (List<Layout> row : rows)
@@ -74,7 +74,7 @@ public class Layout {
     /**
      * Añade a la lista las columnas de los campos de datos, en el orden del layout.
      */
-    public void getFields(List<String> fields) {
+    void getFields(List<String> fields) {
         if (type == Type.FIELD)
             fields.add(name);
         for (List<Layout> row : rows)

@@ -20,7 +20,9 @@ function getDependParameters(defColumn) {
 	var parameters = new Parameters();
 	var dependColumns = defColumn.getDependColumns();
 	for (var i = 0; i < dependColumns.size(); i++) {
-		parameters.add(new Parameter(window[dependColumns.get(i)].getValue()));
+		// El control de la columna se llama "field"+columna en las pantallas de GenericMant, si no como ella
+		var field = window["field" + dependColumns.get(i)] || window[dependColumns.get(i)];
+		parameters.add(new Parameter(field.getValue()));
 	}
 	return parameters;
 }
