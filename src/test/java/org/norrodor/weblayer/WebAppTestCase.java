@@ -94,6 +94,11 @@ public abstract class WebAppTestCase {
         }
     }
 
+    /** El WebAppContext de un servidor arrancado con startServer */
+    public static synchronized WebAppContext context(String url) {
+        return (WebAppContext)SERVERS.get(url).getHandler();
+    }
+
     /** Para un servidor arrancado con startServer */
     public static synchronized void stopServer(String url) {
         try {

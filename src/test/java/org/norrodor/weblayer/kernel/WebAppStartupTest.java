@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
-import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.session.DefaultSessionCache;
 import org.eclipse.jetty.server.session.FileSessionDataStore;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -124,14 +121,6 @@ public class WebAppStartupTest extends WebAppTestCase {
         } finally {
             update("MERGE INTO DL_Config VALUES ('WL.MaxControlFieldSize', '60', 3, 'Tamaño máximo de un campo de texto')");
         }
-    }
-
-    //Contexto de un servidor de startServer
-    @SuppressWarnings("unchecked")
-    private static WebAppContext context(String url) throws Exception {
-        Field servers = WebAppTestCase.class.getDeclaredField("SERVERS");
-        servers.setAccessible(true);
-        return (WebAppContext)((Map<String, Server>)servers.get(null)).get(url).getHandler();
     }
 
     //Jetty guarda la sesión al acabar la petición, después de enviar la respuesta: se espera antes de parar

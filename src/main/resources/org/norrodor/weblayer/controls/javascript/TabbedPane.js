@@ -82,4 +82,6 @@ TabbedPane.prototype._paintTab = function(index, state) {
 	for (var i = 0; i < parts.length; i++) {
 		document.getElementById("Controls.TabbedPane." + this._name + ".Tab." + parts[i] + "." + index).className = "Controls_TabbedPane_" + parts[i] + "_" + state;
 	}
+	// La celda del titulo mide 1px: que el titulo no se parta en varias lineas
+	document.getElementById("Controls.TabbedPane." + this._name + ".Tab.Middle." + index).style.whiteSpace = "nowrap";
 };
