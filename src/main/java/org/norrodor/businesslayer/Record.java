@@ -64,7 +64,7 @@ public class Record {
 		Parameters parameters=new Parameters();
 		addParameters(parameters, false, false);
 		String marks=String.join(",", Collections.nCopies(_fields.size(), "?"));
-		DLSession.getConnection().executeUpdate(getPrefix()+"INSERT INTO "+getName()+" ("+getColumns("", ",", false)+") VALUES ("+marks+")", parameters);
+		DLSession.getConnection().executeUpdate(_defTable.getConnectionPrefix()+"INSERT INTO "+getName()+" ("+getColumns("", ",", false)+") VALUES ("+marks+")", parameters);
 		return success(RecordState.NEW);
 	}
 
@@ -74,7 +74,7 @@ public class Record {
 	public boolean read(Messages messages, boolean allowWarnings) {
 		Parameters parameters=new Parameters();
 		addParameters(parameters, true, false);
-		RecordSet rst=DLSession.getConnection().executeQuery(getPrefix()+"SELECT "+getColumns("", ",", false)+" FROM "+getName()+getWhere(), parameters);
+		RecordSet rst=DLSession.getConnection().executeQuery(_defTable.getConnectionPrefix()+"SELECT "+getColumns("", ",", false)+" FROM "+getName()+getWhere(), parameters);
 		try {
 			if (!rst.next())
 				return fail(messages, "No existe el registro");
@@ -146,7 +146,7 @@ public class Record {
 	}
 
 	private boolean update(Messages messages, String sql, Parameters parameters) {
-		if (DLSession.getConnection().executeUpdate(getPrefix()+sql, parameters)==0)
+		if (DLSession.getConnection().executeUpdate(_defTable.getConnectionPrefix()+sql, parameters)==0)
 			return fail(messages, "No existe el registro");
 		return true;
 	}
@@ -161,11 +161,6 @@ public class Record {
 	private boolean fail(Messages messages, String text) {
 		messages.addMessage(text+" en '"+getName()+"'", MessageLevel.ERROR);
 		return false;
-	}
-
-	//Prefijo de la conexión de la DataLayer de la tabla
-	private String getPrefix() {
-		return (_defTable.getConnectionName()==null) ? "" : "("+_defTable.getConnectionName()+")";
 	}
 
 	private String getWhere() {

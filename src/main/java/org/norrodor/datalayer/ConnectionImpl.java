@@ -1,6 +1,7 @@
 package org.norrodor.datalayer;
 
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,10 +36,7 @@ class ConnectionImpl implements Connection {
 	}
 
 	public int executeUpdate(String command, Parameters parameters) {
-		Matcher matcher = PREFIX.matcher(command);
-		if (matcher.matches())
-			return getKernelConnectionFactory(matcher.group(1)).executeUpdate(matcher.group(2), parameters);
-		return getKernelConnectionFactory(null).executeUpdate(command, parameters);
+		return execute(command, (kernelConnectionFactory, sql) -> kernelConnectionFactory.executeUpdate(sql, parameters));
 	}
 
 	public RecordSet executeQuery(KernelPageableRecordSetImplRawData rawData) {
@@ -50,10 +48,17 @@ class ConnectionImpl implements Connection {
 	}
 
 	private KernelPageableRecordSetImplRawData executeRawQuery(String command, Parameters parameters) {
+		return execute(command, (kernelConnectionFactory, sql) -> kernelConnectionFactory.executeQuery(sql, parameters));
+	}
+
+	/**
+	 * Ejecuta el comando, sin su prefijo "(NOMBRE)", en la conexión del kernel de ese nombre (o en la de por defecto).
+	 */
+	private <T> T execute(String command, BiFunction<KernelConnectionFactory, String, T> execution) {
 		Matcher matcher = PREFIX.matcher(command);
 		if (matcher.matches())
-			return getKernelConnectionFactory(matcher.group(1)).executeQuery(matcher.group(2), parameters);
-		return getKernelConnectionFactory(null).executeQuery(command, parameters);
+			return execution.apply(getKernelConnectionFactory(matcher.group(1)), matcher.group(2));
+		return execution.apply(getKernelConnectionFactory(null), command);
 	}
 
 	private KernelConnectionFactory getKernelConnectionFactory(String connectionName) {

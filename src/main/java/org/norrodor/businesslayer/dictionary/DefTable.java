@@ -29,6 +29,8 @@ public class DefTable {
     public String getCaption() { return(this._caption); }
     /** Conexión de la DataLayer de la tabla (null: la conexión por defecto). */
     public String getConnectionName() { return(this._connectionName); }
+    /** Prefijo "(ConnectionName)" de los comandos de la DataLayer de la tabla ("" si es la conexión por defecto). */
+    public String getConnectionPrefix() { return((this._connectionName == null) ? "" : "(" + this._connectionName + ")"); }
     /** Clase de sus Records (null: Record). */
     public String getRecordFQCN() { return(this._recordFQCN); }
     public DefColumns getDefColumns() { return(this._defColumns); }

@@ -107,7 +107,7 @@ public class GenericMant extends Controller {
         parameters.clear();
         parameters.addAll(newParameters);
         String columns = String.join(",", keys);
-        return getConnectionPrefix(defTable) + "SELECT " + columns + "," + columns + " FROM " + tableName
+        return defTable.getConnectionPrefix() + "SELECT " + columns + "," + columns + " FROM " + tableName
                 + " WHERE 1=1" + where + " ORDER BY " + columns;
     }
 
@@ -148,7 +148,7 @@ public class GenericMant extends Controller {
      */
     public String getDetailSQL(String tableName, String detailName, Parameters parameters) {
         String columns = String.join(",", getPrimaryKeys(detailName));
-        return getConnectionPrefix(getDefTable(detailName)) + "SELECT " + columns + "," + columns + " FROM " + detailName
+        return getDefTable(detailName).getConnectionPrefix() + "SELECT " + columns + "," + columns + " FROM " + detailName
                 + " WHERE " + String.join("=? AND ", getPrimaryKeys(tableName)) + "=? ORDER BY " + columns;
     }
 
@@ -382,10 +382,5 @@ public class GenericMant extends Controller {
             columnDefinitions.addColumnDefinition(key, caption != null ? caption : key, 150);
         }
         return columnDefinitions;
-    }
-
-    /** Prefijo con la conexión de la DataLayer de la tabla, si no es la de por defecto. */
-    private static String getConnectionPrefix(DefTable defTable) {
-        return (defTable.getConnectionName() != null) ? "(" + defTable.getConnectionName() + ")" : "";
     }
 }

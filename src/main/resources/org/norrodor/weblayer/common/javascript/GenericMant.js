@@ -16,6 +16,18 @@ function _genericMantSplit(text) {
 	return (text == "") ? [] : text.split(",");
 }
 
+/**
+ * @private
+ * Llama a put(nombre, valor) por cada parametro de la cadena de consulta query (sin "?"), decodificados.
+ */
+function _genericMantParseQuery(query, put) {
+	var pairs = _genericMantSplit(query.replace(/&/g, ","));
+	for (var i = 0; i < pairs.length; i++) {
+		var pair = pairs[i].split("=");
+		put(decodeURIComponent(pair[0]), decodeURIComponent(pair[1].replace(/\+/g, " ")));
+	}
+}
+
 var GenericMant = {
 
 	controller: "${controller}",
@@ -71,11 +83,7 @@ var GenericMant = {
 	 */
 	openMant: function(path, map, callback) {
 		var parts = path.match(/^\/controller\/([^\/]+)\/action\/([^\/?]+)\??(.*)$/);
-		var query = _genericMantSplit(parts[3].replace(/&/g, ","));
-		for (var i = 0; i < query.length; i++) {
-			var pair = query[i].split("=");
-			map.put(decodeURIComponent(pair[0]), decodeURIComponent(pair[1]));
-		}
+		_genericMantParseQuery(parts[3], function(name, value) { map.put(name, value); });
 		WLSession.getControllers().getController(parts[1]).callModalAction(parts[2], map, function(changed) {
 			if (changed) callback();
 		});
@@ -170,15 +178,11 @@ var GenericMant = {
 	 */
 	load: function() {
 		var parameters = {};
-		var query = _genericMantSplit(window.location.search.substring(1).replace(/&/g, ","));
-		for (var i = 0; i < query.length; i++) {
-			var pair = query[i].split("=");
-			parameters[decodeURIComponent(pair[0])] = decodeURIComponent(pair[1].replace(/\+/g, " "));
-		}
+		_genericMantParseQuery(window.location.search.substring(1), function(name, value) { parameters[name] = value; });
 		var defColumns = GenericMant.getDefColumns(GenericMant.table);
 		var values = [];
 		GenericMant.editing = true;
-		for (i = 0; i < defColumns.size(); i++) {
+		for (var i = 0; i < defColumns.size(); i++) {
 			var value = parameters[defColumns.getDefColumn(i).getColumnName()];
 			values.push((value === undefined) ? null : value);
 			if (defColumns.getDefColumn(i).isPrimaryKey() && (value === undefined || value == "")) GenericMant.editing = false;
@@ -230,11 +234,11 @@ var GenericMant = {
 	 */
 	refreshDetails: function() {
 		var indexes = GenericMant.getKeyIndexes(GenericMant.table);
+		var parameters = new Parameters();
+		for (var i = 0; i < indexes.length; i++) {
+			parameters.add(new Parameter(GenericMant.state.values.get(indexes[i])));
+		}
 		for (var d = 0; d < GenericMant.details.length; d++) {
-			var parameters = new Parameters();
-			for (var i = 0; i < indexes.length; i++) {
-				parameters.add(new Parameter(GenericMant.state.values.get(indexes[i])));
-			}
 			GenericMant.fillDetail(GenericMant.details[d], parameters);
 		}
 	},

@@ -17,13 +17,6 @@ var XMLMapping = {
 	},
 
 	/**
-	 * Escapa un texto para incluirlo en el XML.
-	 */
-	escape: function(text) {
-		return text.replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;").replace(/"/g, "&quot;");
-	},
-
-	/**
 	 * Devuelve el XML de un valor: null, string, boolean, number, Date, Map, List, array,
 	 * o un objeto con _className (un bean registrado en el servidor, como Parameter).
 	 * Los numeros enteros van como DT_INT (o DT_LONG fuera de su rango) y los demas como DT_DOUBLE.
@@ -39,7 +32,7 @@ var XMLMapping = {
 		}
 		else if (value instanceof Date) dataType = DataType.DT_DATETIME;
 		if (dataType != null) {
-			return '<TIPO datatype="' + dataType + '">' + XMLMapping.escape(DLConvert.getISOStringFromObject(value, dataType)) + '</TIPO>';
+			return '<TIPO datatype="' + dataType + '">' + htmlEncode(DLConvert.getISOStringFromObject(value, dataType)) + '</TIPO>';
 		}
 		var xml = [];
 		var i;

@@ -102,3 +102,11 @@ function preventDefault(event) {
 	if (event.preventDefault) event.preventDefault();
 	else event.returnValue = false;
 }
+
+/**
+ * Escapa el texto para insertarlo en HTML o en XML (null da "").
+ */
+function htmlEncode(text) {
+	if (text == null) return "";
+	return String(text).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;").replace(/"/g, "&quot;");
+}

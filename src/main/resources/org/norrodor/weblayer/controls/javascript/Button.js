@@ -3,14 +3,6 @@
  */
 
 /**
- * Escapa el texto para insertarlo en HTML (null da "").
- */
-function htmlEncode(text) {
-	if (text == null) return "";
-	return String(text).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;").replace(/"/g, "&quot;");
-}
-
-/**
  * Codigo de la tecla pulsada en un evento keypress.
  */
 function getKeyCode(event) {
