@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.CookieHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,15 +17,12 @@ import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.norrodor.weblayer.testcontrollers.Probe;
 import org.norrodor.weblayer.webconnections.WebConnectionImplFullAccess;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Los controllers por HTTP: los servicios de DLSession, showMessages, RemoteController y los caminos del
@@ -55,8 +50,8 @@ public class ControllersTest extends WebAppTestCase {
     /** BusinessLayer da SQLSearch y SQLDescription de una columna y rechaza cualquier otro comando */
     @Test
     public void executeQueryThroughBusinessLayer() {
-        assertEquals(rows(row("ADMIN", "Administrador"), row("USER", "Usuario")), value(service("DLSession", "executeQuery", xmlString(ROLES), xmlParameters())));
-        assertEquals(rows(row("Usuario")), value(service("DLSession", "executeQuery", xmlString("(BusinessLayer)SELECT * FROM SQLDescription.DL_User.IdRole"), xmlParameters("USER"))));
+        assertEquals(rows(row("ADMIN", "Administrador"), row("USER", "Usuario")), returnValue(service("DLSession", "executeQuery", xmlString(ROLES), xmlParameters())));
+        assertEquals(rows(row("Usuario")), returnValue(service("DLSession", "executeQuery", xmlString("(BusinessLayer)SELECT * FROM SQLDescription.DL_User.IdRole"), xmlParameters("USER"))));
         assertEquals(500, call("", "DLSession", "executeQuery", xmlString("SELECT Login FROM DL_User"), xmlParameters()).status);
     }
 
@@ -66,7 +61,7 @@ public class ControllersTest extends WebAppTestCase {
         File log = new File("target/weblayer.log");
         long length = log.length();
         Response response = withoutCookies(() -> call(_other, "DLSession", "executeQuery", xmlString("SELECT Login FROM DL_User WHERE Login=?"), xmlParameters("admin")));
-        assertEquals(rows(row("admin")), value(response.text));
+        assertEquals(rows(row("admin")), returnValue(response.text));
         byte[] bytes = Files.readAllBytes(log.toPath());
         String added = new String(bytes, (int)length, bytes.length - (int)length, StandardCharsets.ISO_8859_1);
         assertTrue(added, added.contains("WARN") && added.contains("WebConnectionFullAccess"));
@@ -76,10 +71,10 @@ public class ControllersTest extends WebAppTestCase {
     @Test
     public void executeQueryThroughGenericMant() {
         String search = "(GenericMant)SELECT * FROM DL_User.search WHERE tableName='DL_User'";
-        assertEquals(rows(row("admin", "admin", "Administrador", "Sistema", "")), value(service("DLSession", "executeQuery", xmlString(search), xmlParameters("", "", "Sist%", ""))));
-        assertEquals(rows(), value(service("DLSession", "executeQuery", xmlString(search), xmlParameters("", "", "", "Sist%"))));
+        assertEquals(rows(row("admin", "admin", "Administrador", "Sistema", "")), returnValue(service("DLSession", "executeQuery", xmlString(search), xmlParameters("", "", "Sist%", ""))));
+        assertEquals(rows(), returnValue(service("DLSession", "executeQuery", xmlString(search), xmlParameters("", "", "", "Sist%"))));
         List<Object> columns = new ArrayList<Object>();
-        for (Object row : (List<?>)value(service("DLSession", "executeQuery",
+        for (Object row : (List<?>)returnValue(service("DLSession", "executeQuery",
                 xmlString("(GenericMant)SELECT * FROM BL_DefTable.detail WHERE tableName='BL_DefTable' AND detailName='BL_DefColumn'"), xmlParameters("DL_Role"))))
             columns.add(((List<?>)row).get(1));
         assertEquals(Arrays.asList("IdRole", "Description"), columns);
@@ -88,10 +83,10 @@ public class ControllersTest extends WebAppTestCase {
     /** La primera página llega con la consulta y las demás con BLSession.getRecordSetPage */
     @Test
     public void executePageableQuery() {
-        Element prst = returnValue(service("DLSession", "executePageableQuery", xmlString(ROLES), xmlParameters(), xmlLong(1)));
+        Element prst = returnElement(service("DLSession", "executePageableQuery", xmlString(ROLES), xmlParameters(), xmlLong(1)));
         assertEquals("2/1", prst.getAttribute("numpages") + "/" + prst.getAttribute("pagesize"));
         assertEquals(rows(row("ADMIN", "Administrador")), decode(prst));
-        assertEquals(rows(row("USER", "Usuario")), value(service("BLSession", "getRecordSetPage", xmlString(prst.getAttribute("prstid")), xmlLong(1))));
+        assertEquals(rows(row("USER", "Usuario")), returnValue(service("BLSession", "getRecordSetPage", xmlString(prst.getAttribute("prstid")), xmlLong(1))));
     }
 
     /** Un Grid sobre un PageableRecordSet lo registra (setPageableQuery) para pedir después sus páginas */
@@ -99,7 +94,7 @@ public class ControllersTest extends WebAppTestCase {
     public void gridRegistersItsPageableRecordSet() {
         Matcher id = Pattern.compile("_pageableRecordSetId=\"([^\"]+)\"").matcher(get(_other + "/controller/Probe/action/grid"));
         assertTrue(id.find());
-        assertEquals(rows(row("USER", "Usuario")), value(call(_other, "BLSession", "getRecordSetPage", xmlString(id.group(1)), xmlLong(1)).text));
+        assertEquals(rows(row("USER", "Usuario")), returnValue(call(_other, "BLSession", "getRecordSetPage", xmlString(id.group(1)), xmlLong(1)).text));
     }
 
     /** showMessages lista los mensajes con su nivel y pone los botones pedidos */
@@ -113,7 +108,7 @@ public class ControllersTest extends WebAppTestCase {
     /** Un RemoteController a la propia aplicación mantiene su sesión (cookie) entre llamadas y da lo mismo que en local */
     @Test
     public void remoteControllerKeepsItsSession() {
-        Object pages = value(withoutCookies(() -> call(_other, "Probe", "remotePage")).text);
+        Object pages = returnValue(withoutCookies(() -> call(_other, "Probe", "remotePage")).text);
         assertEquals(Arrays.asList(rows(row("USER", "Usuario")), rows(row("USER", "Usuario")), row("USER", "Usuario")), pages);
     }
 
@@ -133,7 +128,7 @@ public class ControllersTest extends WebAppTestCase {
     /** Los argumentos se convierten a los tipos long y boolean del servicio; un rawService recibe y devuelve el XML */
     @Test
     public void servicesAndRawServices() {
-        assertEquals("41", value(call(_other, "Probe", "convert", xmlString("20"), xmlString("1")).text));
+        assertEquals("41", returnValue(call(_other, "Probe", "convert", xmlString("20"), xmlString("1")).text));
         Response echo = request("POST", _other + "/controller/Probe/rawService/echo", "<ECO>hola</ECO>", "text/xml");
         assertTrue(echo.text, echo.text.contains("<ECO>hola</ECO>"));
     }
@@ -150,15 +145,13 @@ public class ControllersTest extends WebAppTestCase {
     /** Con WL.AllowTamperData se admite un cuerpo de servicio que empieza por CR LF; sin él, no */
     @Test
     public void allowTamperData() throws Exception {
-        String body = "\r\n" + envelope(xmlString("20"), xmlString("0"));
+        String body = "\r\n" + serviceBody(xmlString("20"), xmlString("0"));
         assertEquals(500, request("POST", _other + "/controller/Probe/service/convert", body, "text/xml").status);
-        try (Connection db = db()) {
-            db.createStatement().executeUpdate("UPDATE DL_Config SET DataValue='1' WHERE Name='WL.AllowTamperData'");
-            try {
-                assertEquals("40", value(request("POST", _other + "/controller/Probe/service/convert", body, "text/xml").text));
-            } finally {
-                db.createStatement().executeUpdate("UPDATE DL_Config SET DataValue='0' WHERE Name='WL.AllowTamperData'");
-            }
+        update("UPDATE DL_Config SET DataValue='1' WHERE Name='WL.AllowTamperData'");
+        try {
+            assertEquals("40", returnValue(request("POST", _other + "/controller/Probe/service/convert", body, "text/xml").text));
+        } finally {
+            update("UPDATE DL_Config SET DataValue='0' WHERE Name='WL.AllowTamperData'");
         }
     }
 
@@ -177,52 +170,7 @@ public class ControllersTest extends WebAppTestCase {
 
     /** POST de un servicio a un servidor (base "" es el compartido) */
     private static Response call(String base, String controller, String service, String... arguments) {
-        return request("POST", (base.isEmpty() ? baseUrl() : base) + "/controller/" + controller + "/service/" + service, envelope(arguments), "text/xml; charset=UTF-8");
-    }
-
-    private static String envelope(String... arguments) {
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><SERVICE><PARAMETERS>");
-        for (String argument : arguments) sb.append("<PARAMETER>").append(argument).append("</PARAMETER>");
-        return sb.append("</PARAMETERS></SERVICE>").toString();
-    }
-
-    /** Primer elemento hijo de RETURNVALUE */
-    private static Element returnValue(String xml) {
-        try {
-            Element response = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-            return children(children(response, "RETURNVALUE").get(0), null).get(0);
-        } catch (Exception ex) {
-            throw new RuntimeException(xml, ex);
-        }
-    }
-
-    private static Object value(String xml) {
-        return decode(returnValue(xml));
-    }
-
-    /** TIPO como texto (null si es nulo), List como lista y RecordSet como lista de filas de textos */
-    private static Object decode(Element element) {
-        if (element.getTagName().equals("TIPO")) return element.hasAttribute("isnull") ? null : element.getTextContent();
-        List<Object> list = new ArrayList<Object>();
-        List<Element> rows = children(element, "ROWS");
-        for (Element item : rows.isEmpty() ? children(element, "VALUE") : children(rows.get(0), "ROW")) {
-            if (rows.isEmpty()) {
-                list.add(decode(children(item, null).get(0)));
-            } else {
-                List<Object> row = new ArrayList<Object>();
-                for (Element value : children(item, "VALUE")) row.add(value.getTextContent());
-                list.add(row);
-            }
-        }
-        return list;
-    }
-
-    private static List<Element> children(Element element, String tagName) {
-        List<Element> children = new ArrayList<Element>();
-        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling())
-            if ((node instanceof Element) && ((tagName == null) || tagName.equals(node.getNodeName()))) children.add((Element)node);
-        return children;
+        return request("POST", (base.isEmpty() ? baseUrl() : base) + "/controller/" + controller + "/service/" + service, serviceBody(arguments), "text/xml; charset=UTF-8");
     }
 
     private static List<Object> row(Object... values) {

@@ -2,6 +2,7 @@ package org.norrodor.weblayer;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -15,9 +16,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
@@ -32,6 +38,9 @@ import org.eclipse.jetty.webapp.MetaInfConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Base de las pruebas que necesitan la aplicación web en marcha: un Jetty en proceso con src/main/webapp
@@ -153,6 +162,15 @@ public abstract class WebAppTestCase {
         }
     }
 
+    /** Ejecuta las sentencias SQL en la base de datos de las pruebas */
+    public static void update(String... sqls) {
+        try (Connection connection = db(); Statement statement = connection.createStatement()) {
+            for (String sql : sqls) statement.execute(sql);
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
     /** Petición HTTP; path va detrás del contexto (p.e. "/controls/css") o es una URL completa */
     public static Response request(String method, String path, String body, String contentType) {
         try {
@@ -189,13 +207,55 @@ public abstract class WebAppTestCase {
 
     /** Llama a un servicio de un controller con los argumentos ya codificados; devuelve el XML de respuesta */
     public static String service(String controller, String service, String... encodedArguments) {
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><SERVICE><PARAMETERS>");
-        for (String argument : encodedArguments) sb.append("<PARAMETER>").append(argument).append("</PARAMETER>");
-        sb.append("</PARAMETERS></SERVICE>");
         String path = "/controller/" + controller + "/service/" + service;
-        Response response = request("POST", path, sb.toString(), "text/xml; charset=UTF-8");
+        Response response = request("POST", path, serviceBody(encodedArguments), "text/xml; charset=UTF-8");
         assertEquals("POST " + path + "\n" + response.text, 200, response.status);
         return response.text;
+    }
+
+    /** Cuerpo XML de la llamada a un servicio con los argumentos ya codificados */
+    public static String serviceBody(String... encodedArguments) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><SERVICE><PARAMETERS>");
+        for (String argument : encodedArguments) sb.append("<PARAMETER>").append(argument).append("</PARAMETER>");
+        return sb.append("</PARAMETERS></SERVICE>").toString();
+    }
+
+    /** El elemento del valor devuelto (primer hijo de RETURNVALUE) de la respuesta de un servicio */
+    public static Element returnElement(String responseXml) {
+        try {
+            Document response = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(responseXml.getBytes(StandardCharsets.UTF_8)));
+            return first((Element)response.getElementsByTagName("RETURNVALUE").item(0));
+        } catch (Exception ex) {
+            throw new RuntimeException(responseXml, ex);
+        }
+    }
+
+    /** El valor devuelto de la respuesta de un servicio, como lo da decode */
+    public static Object returnValue(String responseXml) {
+        return decode(returnElement(responseXml));
+    }
+
+    /** TIPO: su texto (null si es nulo); bean: Map de sus propiedades; lista: List; RecordSet: List de filas de textos */
+    public static Object decode(Element element) {
+        if (element.getTagName().equals("TIPO"))
+            return element.hasAttribute("isnull") ? null : element.getTextContent();
+        Map<String, Object> bean = new TreeMap<String, Object>();
+        List<Object> list = new ArrayList<Object>();
+        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (!(node instanceof Element)) continue;
+            Element child = (Element)node;
+            if (child.getTagName().equals("PROPIEDAD")) bean.put(child.getAttribute("name"), decode(first(child)));
+            else if (child.getTagName().equals("VALUE")) list.add(first(child) == null ? child.getTextContent() : decode(first(child)));
+            else if (child.getTagName().equals("ROW")) list.add(decode(child));
+            else if (child.getTagName().equals("ROWS")) return decode(child);
+        }
+        return bean.isEmpty() ? list : bean;
+    }
+
+    private static Element first(Element element) {
+        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element) return (Element)node;
+        return null;
     }
 
     public static String xmlNull() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -16,16 +15,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.norrodor.businesslayer.RecordState;
 import org.norrodor.datalayer.MessageLevel;
 import org.norrodor.weblayer.WebAppTestCase;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Servicios del controller BLSession llamados por HTTP como los llama el navegador.
@@ -235,40 +230,14 @@ public class ControllerBLSessionTest extends WebAppTestCase {
         }
     }
 
-    //Valor devuelto por un servicio de BLSession (null si no devuelve nada)
-    private static Element call(String service, String... arguments) throws Exception {
-        String xml = service("BLSession", service, arguments);
-        Element returnValue = (Element)DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")))
-                                                          .getElementsByTagName("RETURNVALUE").item(0);
-        return first(returnValue);
+    //Valor devuelto por un servicio de BLSession
+    private static Element call(String service, String... arguments) {
+        return returnElement(service("BLSession", service, arguments));
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> state(String service, String... arguments) throws Exception {
+    private static Map<String, Object> state(String service, String... arguments) {
         return (Map<String, Object>)decode(call(service, arguments));
-    }
-
-    //TIPO: su texto (null si es nulo); bean: Map de sus propiedades; lista: List; RecordSet: List de filas
-    private static Object decode(Element element) {
-        if (element.getTagName().equals("TIPO"))
-            return element.hasAttribute("isnull") ? null : element.getTextContent();
-        Map<String, Object> bean = new TreeMap<String, Object>();
-        List<Object> list = new ArrayList<Object>();
-        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (!(node instanceof Element)) continue;
-            Element child = (Element)node;
-            if (child.getTagName().equals("PROPIEDAD")) bean.put(child.getAttribute("name"), decode(first(child)));
-            else if (child.getTagName().equals("VALUE")) list.add(first(child) == null ? child.getTextContent() : decode(first(child)));
-            else if (child.getTagName().equals("ROW")) list.add(decode(child));
-            else if (child.getTagName().equals("ROWS")) return decode(child);
-        }
-        return bean.isEmpty() ? list : bean;
-    }
-
-    private static Element first(Element element) {
-        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling())
-            if (node instanceof Element) return (Element)node;
-        return null;
     }
 
     //Estado del RecordWebState, " editing" si está en edición y " failed" si la acción no tuvo éxito
@@ -327,12 +296,6 @@ public class ControllerBLSessionTest extends WebAppTestCase {
             List<String> row = new ArrayList<String>();
             for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) row.add(rs.getString(i));
             return row;
-        }
-    }
-
-    private static void update(String... sqls) throws Exception {
-        try (Connection connection = db(); Statement statement = connection.createStatement()) {
-            for (String sql : sqls) statement.execute(sql);
         }
     }
 }

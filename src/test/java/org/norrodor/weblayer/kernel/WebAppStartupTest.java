@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -131,11 +129,5 @@ public class WebAppStartupTest extends WebAppTestCase {
     private static String logSince(long start) throws Exception {
         byte[] bytes = Files.readAllBytes(LOG.toPath());
         return new String(bytes, (int)start, bytes.length - (int)start, StandardCharsets.ISO_8859_1);
-    }
-
-    private static void update(String sql) throws Exception {
-        try (Connection connection = db(); Statement statement = connection.createStatement()) {
-            statement.execute(sql);
-        }
     }
 }

@@ -3,9 +3,6 @@ package org.norrodor.weblayer.controllers.genericmant;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
-
 import org.junit.Test;
 import org.norrodor.weblayer.WebAppTestCase;
 
@@ -28,31 +25,29 @@ public class GenericMantTest extends WebAppTestCase {
     };
 
     @Test
-    public void testScreens() throws Exception {
-        try (Connection connection = db(); Statement statement = connection.createStatement()) {
-            statement.executeUpdate("INSERT INTO BL_DefSQLRule(TableName,RuleIndex,Description) VALUES ('DL_Config',9,'Regla de la prueba')");
-            try {
-                for (String[] screen : SCREENS) {
-                    String search = get("/controller/" + screen[0]);
-                    assertFields(search, screen[1], "buttonLimpiar,buttonBuscar,buttonNuevo,buttonEditar,buttonBorrar");
-                    assertTrue(search, search.contains("var grid=new Grid("));
-                    assertTrue(search, search.contains("/common/file/GenericMant.js?controller=" + screen[0] + "&amp;table=" + screen[0] + "&amp;page=search"));
+    public void testScreens() {
+        update("INSERT INTO BL_DefSQLRule(TableName,RuleIndex,Description) VALUES ('DL_Config',9,'Regla de la prueba')");
+        try {
+            for (String[] screen : SCREENS) {
+                String search = get("/controller/" + screen[0]);
+                assertFields(search, screen[1], "buttonLimpiar,buttonBuscar,buttonNuevo,buttonEditar,buttonBorrar");
+                assertTrue(search, search.contains("var grid=new Grid("));
+                assertTrue(search, search.contains("/common/file/GenericMant.js?controller=" + screen[0] + "&amp;table=" + screen[0] + "&amp;page=search"));
 
-                    String mant = get("/controller/" + screen[0] + "/action/mant");
-                    assertFields(mant, screen[2], "buttonAceptar,buttonCancelar");
-                    for (String detail : screen[3].split(",")) {
-                        if (!detail.isEmpty())
-                            assertFields(mant, "", "grid_" + detail + "=new Grid,buttonNuevo_" + detail + ",buttonEditar_" + detail + ",buttonBorrar_" + detail);
-                    }
-                    assertTrue(mant, mant.contains("/common/dictionary/" + screen[0] + (screen[3].isEmpty() ? "" : "," + screen[3]) + "\""));
-
-                    String rows = service("DLSession", "executePageableQuery", xmlString("(GenericMant)SELECT * FROM " + screen[0] + ".search WHERE tableName='" + screen[0] + "'"),
-                            xmlParameters(screen[4].split(",", -1)), xmlLong(20));
-                    assertTrue(screen[0] + "\n" + rows, rows.contains("<VALUE>" + screen[5] + "</VALUE>"));
+                String mant = get("/controller/" + screen[0] + "/action/mant");
+                assertFields(mant, screen[2], "buttonAceptar,buttonCancelar");
+                for (String detail : screen[3].split(",")) {
+                    if (!detail.isEmpty())
+                        assertFields(mant, "", "grid_" + detail + "=new Grid,buttonNuevo_" + detail + ",buttonEditar_" + detail + ",buttonBorrar_" + detail);
                 }
-            } finally {
-                statement.executeUpdate("DELETE FROM BL_DefSQLRule WHERE TableName='DL_Config' AND RuleIndex=9");
+                assertTrue(mant, mant.contains("/common/dictionary/" + screen[0] + (screen[3].isEmpty() ? "" : "," + screen[3]) + "\""));
+
+                String rows = service("DLSession", "executePageableQuery", xmlString("(GenericMant)SELECT * FROM " + screen[0] + ".search WHERE tableName='" + screen[0] + "'"),
+                        xmlParameters(screen[4].split(",", -1)), xmlLong(20));
+                assertTrue(screen[0] + "\n" + rows, rows.contains("<VALUE>" + screen[5] + "</VALUE>"));
             }
+        } finally {
+            update("DELETE FROM BL_DefSQLRule WHERE TableName='DL_Config' AND RuleIndex=9");
         }
     }
 
@@ -74,18 +69,16 @@ public class GenericMantTest extends WebAppTestCase {
     }
 
     @Test
-    public void testCheckDictionary() throws Exception {
-        try (Connection connection = db(); Statement statement = connection.createStatement()) {
-            statement.executeUpdate("CREATE TABLE H7_Conflict(Id INT)");
-            try {
-                String page = get("/controller/CheckDictionary/action/showWindow");
-                assertTrue(page, page.contains("H7_Conflict"));
-                assertFields(page, "", "gridConflicts=new Grid,buttonSolve,buttonClose");
-            } finally {
-                statement.executeUpdate("DROP TABLE H7_Conflict");
-            }
-            assertFalse(get("/controller/CheckDictionary/action/showWindow").contains("H7_Conflict"));
+    public void testCheckDictionary() {
+        update("CREATE TABLE H7_Conflict(Id INT)");
+        try {
+            String page = get("/controller/CheckDictionary/action/showWindow");
+            assertTrue(page, page.contains("H7_Conflict"));
+            assertFields(page, "", "gridConflicts=new Grid,buttonSolve,buttonClose");
+        } finally {
+            update("DROP TABLE H7_Conflict");
         }
+        assertFalse(get("/controller/CheckDictionary/action/showWindow").contains("H7_Conflict"));
     }
 
     /** Comprueba que la página crea los campos field<Columna> y los controles (botones, si no se dice otra cosa) */
