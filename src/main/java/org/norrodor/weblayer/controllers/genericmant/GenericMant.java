@@ -11,6 +11,7 @@ import org.norrodor.businesslayer.BLSession;
 import org.norrodor.businesslayer.dictionary.DefColumn;
 import org.norrodor.businesslayer.dictionary.DefTable;
 import org.norrodor.common.HTMLUtil;
+import org.norrodor.datalayer.DataType;
 import org.norrodor.datalayer.MetaType;
 import org.norrodor.datalayer.Parameters;
 import org.norrodor.weblayer.Controller;
@@ -123,6 +124,9 @@ public class GenericMant extends Controller {
             if (defColumn.getDataType().getMetaType() != MetaType.BOOLEAN)
                 sb.append("#").append(defColumn.getColumnName()).append(",");
             sb.append(defColumn.getColumnName());
+            //ImageField no tiene tamaño por defecto
+            if (defColumn.getDataType() == DataType.DT_BLOB)
+                sb.append(" 200,150");
         }
         return sb.append("]").toString();
     }

@@ -3,6 +3,9 @@ package org.norrodor.weblayer.controllers.genericmant;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.norrodor.weblayer.WebAppTestCase;
 
@@ -66,6 +69,23 @@ public class GenericMantTest extends WebAppTestCase {
         String none = service("DLSession", "executeQuery", xmlString("(GenericMant)SELECT * FROM BL_DefTable.detail WHERE tableName='BL_DefTable' AND detailName='BL_DefSQLRule'"),
                 xmlParameters("DL_Role"));
         assertTrue(none, none.contains("<ROWS/>"));
+    }
+
+    /** La página de edición por defecto da a una columna BLOB una imagen de tamaño visible */
+    @Test
+    public void testDefaultMantShowsBlobImage() {
+        update("INSERT INTO BL_DefTable(TableName, Caption) VALUES ('G1_Libro', 'Libros')",
+               "INSERT INTO BL_DefColumn(TableName, ColumnName, ColumnIndex, DataType, PrimaryKey) VALUES ('G1_Libro', 'IdLibro', 0, 0, TRUE), ('G1_Libro', 'Portada', 1, 11, FALSE)");
+        try {
+            service("BLSession", "reloadBusinessDictionary");
+            String mant = get("/controller/GenericMant/action/mant?table=G1_Libro");
+            Matcher img = Pattern.compile("id=\"Controls\\.ImageField\\.fieldPortada\\.Img\" alt=\"foto\" width=\"(\\d+)px\" height=\"(\\d+)px\"").matcher(mant);
+            assertTrue(mant, img.find());
+            assertTrue(mant, Integer.parseInt(img.group(1)) > 0 && Integer.parseInt(img.group(2)) > 0);
+        } finally {
+            update("DELETE FROM BL_DefColumn WHERE TableName='G1_Libro'", "DELETE FROM BL_DefTable WHERE TableName='G1_Libro'");
+            service("BLSession", "reloadBusinessDictionary");
+        }
     }
 
     @Test
