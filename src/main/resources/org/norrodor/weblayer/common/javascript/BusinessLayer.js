@@ -111,6 +111,27 @@ DefTable.prototype.getJavaScriptRules = function() {
 };
 
 /**
+ * Ejecuta las reglas JavaScript de la tabla que validan la accion ("Insert", "Update" o "Delete")
+ * con un registro de los valores (uno por columna, en orden) y devuelve los Messages de las que
+ * no se cumplen, con el nivel de su severidad (MANDATORY y ERROR son errores, como en Severity).
+ */
+DefTable.prototype.checkJavaScriptRules = function(values, action) {
+	var defColumns = this._defColumns;
+	var record = {
+		getValue: function(columnName) {
+			return values[defColumns._items.indexOf(defColumns.getDefColumn(columnName))];
+		}
+	};
+	var messages = new Messages();
+	for (var i = 0; i < this._javaScriptRules.size(); i++) {
+		var rule = this._javaScriptRules.get(i);
+		if (rule["isValidateIn" + action]() && !rule.getFunction()(record))
+			messages.add(new Message(rule.getUserMessage(), Math.min(rule.getSeverity(), MessageLevel.ERROR)));
+	}
+	return messages;
+};
+
+/**
  * Lista de las DefTable cargadas en la pagina.
  */
 function DefTables() {

@@ -125,6 +125,16 @@ var GenericMant = {
 	},
 
 	/**
+	 * Comprueba las reglas JavaScript de la tabla en la accion ("Insert", "Update" o "Delete") con los
+	 * valores del registro; si alguna no se cumple muestra sus mensajes y devuelve false.
+	 */
+	checkRules: function(tableName, values, action) {
+		var messages = BLSession.getDictionary().getDefTables().getDefTable(tableName).checkJavaScriptRules(values, action);
+		if (messages.size() > 0) WLSession.showMessages(messages, "Aceptar", null);
+		return messages.size() == 0;
+	},
+
+	/**
 	 * Borra, tras confirmarlo, el registro de la tabla con la clave (array) y despues llama a callback.
 	 */
 	deleteRecord: function(tableName, keys, callback) {
@@ -145,6 +155,10 @@ var GenericMant = {
 			BLSession.createAndReadRecord(tableName, values, true, function(state) {
 				if (!state.success) {
 					WLSession.showMessages(state.messages, "Aceptar", null);
+					return;
+				}
+				if (!GenericMant.checkRules(tableName, state.values._items, "Delete")) {
+					BLSession.closeRecord(state.UID, function() {});
 					return;
 				}
 				GenericMant.execute(function(allowWarnings, callback) {
@@ -317,6 +331,7 @@ function buttonBorrar_onClick() {
 function buttonAceptar_onClick() {
 	var uid = GenericMant.state.UID;
 	var values = GenericMant.getValues();
+	if (!GenericMant.checkRules(GenericMant.table, values, GenericMant.editing ? "Update" : "Insert")) return;
 	GenericMant.execute(function(allowWarnings, callback) {
 		if (GenericMant.editing) BLSession.saveRecord(uid, values, allowWarnings, callback);
 		else BLSession.newRecord(uid, values, allowWarnings, callback);
