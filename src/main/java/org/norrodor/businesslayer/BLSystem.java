@@ -13,7 +13,7 @@ public class BLSystem {
 
 	private volatile BusinessDictionary _businessDictionary;
 
-	private boolean _initialized=false;
+	private volatile boolean _initialized=false;
 
 	public synchronized void startup(BusinessDictionary businessDictionary) {
 		_businessDictionary=businessDictionary;

@@ -29,6 +29,16 @@ public class ApplicationData {
 		_data.put(key, value);
 	}
 	
+	/**
+	 * Guarda el objeto si no hay ninguno con esa clave, en un solo paso aunque
+	 * lleguen a la vez varias peticiones de la misma sesión.
+	 * @return El objeto que queda guardado con esa clave.
+	 */
+	public Object setDataIfAbsent(String key,Object value) {
+		Object data=_data.putIfAbsent(key, value);
+		return (data==null) ? value : data;
+	}
+	
 	public void removeData(String key) {
 		_data.remove(key);
 	}

@@ -195,7 +195,7 @@ public abstract class Controller {
 			Method method;
 			try
 			{
-				method = getClass().getDeclaredMethod(methodName, Document.class);
+				method = getClass().getMethod(methodName, Document.class);
 			} catch (NoSuchMethodException ex) {
 				throw new RuntimeException("No existe el método " + methodName
 						+ " del Controller.",ex);

@@ -66,11 +66,13 @@ public class ViewBinaryStream implements View {
 		    OutputStream out = response.getOutputStream();
 		    byte[] buffer=new byte[8192];
 		    int bytesRead;
-		    while ((bytesRead=_inputStream.read(buffer))>-1) {
-		    	out.write(buffer, 0, bytesRead);
+		    try {
+		    	while ((bytesRead=_inputStream.read(buffer))>-1) {
+		    		out.write(buffer, 0, bytesRead);
+		    	}
+		    } finally {
+		    	_inputStream.close();
 		    }
-		    
-		    _inputStream.close();
 			   
 		} catch (RuntimeException ex) {
 			throw ex;

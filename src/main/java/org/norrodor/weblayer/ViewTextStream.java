@@ -74,12 +74,17 @@ public class ViewTextStream implements View {
 		    
 		    response.setContentType(_mimeType);
 			
-			for (int i=0; i<_readers.size(); i++) {
+			try {
+				for (int i=0; i<_readers.size(); i++) {
+					
+					StreamUtil.copy(_readers.get(i), out);
 				
-				StreamUtil.copy(_readers.get(i), out);
-			
-				_readers.get(i).close();
-			}			
+					_readers.get(i).close();
+				}
+			} finally {
+				//Si falla la copia, se cierran también el Reader que fallaba y los siguientes
+				for (Reader reader : _readers) reader.close();
+			}
 			
 			   
 		} catch (RuntimeException ex) {

@@ -66,8 +66,7 @@ public class WLSession {
 		String key=RemoteControllers.class.getName()+"."+baseUrl.toExternalForm();
 		RemoteControllers remoteControllers =(RemoteControllers) getApplicationData().getData(key);
 		if (remoteControllers==null) {
-			remoteControllers= new RemoteControllers(baseUrl);
-			getApplicationData().setData(key, remoteControllers);
+			remoteControllers=(RemoteControllers) getApplicationData().setDataIfAbsent(key, new RemoteControllers(baseUrl));
 		}
 		return remoteControllers;	
 	}

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.norrodor.weblayer.dictionary.DefXMLMapping;
 import org.norrodor.weblayer.testcontrollers.Probe;
 import org.norrodor.weblayer.webconnections.WebConnectionImplFullAccess;
 import org.w3c.dom.Element;
@@ -109,7 +110,7 @@ public class ControllersTest extends WebAppTestCase {
     @Test
     public void remoteControllerKeepsItsSession() {
         Object pages = returnValue(withoutCookies(() -> call(_other, "Probe", "remotePage")).text);
-        assertEquals(Arrays.asList(rows(row("USER", "Usuario")), rows(row("USER", "Usuario")), row("USER", "Usuario")), pages);
+        assertEquals(Arrays.asList(rows(row("USER", "Usuario")), rows(row("USER", "Usuario")), row("USER", "Usuario"), null), pages);
     }
 
     /** Una acción, la acción por defecto y las Views ViewTextStream, ViewPDF y ViewHTTPError de un controller del paquete por defecto */
@@ -125,10 +126,12 @@ public class ControllersTest extends WebAppTestCase {
         assertTrue(missing.text.contains("No existe la prueba"));
     }
 
-    /** Los argumentos se convierten a los tipos long y boolean del servicio; un rawService recibe y devuelve el XML */
+    /** Los argumentos se convierten a los tipos long y boolean del servicio, y sólo se rehacen objetos de clases del diccionario; un rawService recibe y devuelve el XML */
     @Test
     public void servicesAndRawServices() {
         assertEquals("41", returnValue(call(_other, "Probe", "convert", xmlString("20"), xmlString("1")).text));
+        Response notMapped = call(_other, "Probe", "convert", "<OBJETO name=\"DefXMLMapping\" fqcn=\"" + DefXMLMapping.class.getName() + "\"></OBJETO>", xmlString("1"));
+        assertTrue(notMapped.text, notMapped.text.contains("No es posible obtener el FQCN del nombre de clase :DefXMLMapping"));
         Response echo = request("POST", _other + "/controller/Probe/rawService/echo", "<ECO>hola</ECO>", "text/xml");
         assertTrue(echo.text, echo.text.contains("<ECO>hola</ECO>"));
     }

@@ -431,7 +431,7 @@ public class ControllerBLSession extends Controller {
      *
      * @param parameters Parámetros de la petición: "RecordId" (UID del record),
      * "ColumnName" (columna donde se encuentra el BLOB) y, opcionalmente,
-     * "URLNullValue" (URL codificada a devolver si el Blob es nulo o vacío).
+     * "URLNullValue" (URL codificada, de la propia aplicación, a devolver si el Blob es nulo o vacío).
      * @return Vista binaria con el contenido del Blob.
      */
     public View getBlob(Map parameters) {
@@ -451,6 +451,10 @@ public class ControllerBLSession extends Controller {
                 } catch (UnsupportedEncodingException ex) {
                     throw new RuntimeException("No se se podido decodificar el parámetro URLNullValue :" + uRLNullValueStr, ex);
                 }
+                //Sólo se piden URLs de la propia aplicación
+                if (!uRLNullValueStr.startsWith(WLSession.getPaths().getAbsolutePath() + "/")) {
+                    throw new RuntimeException("El parámetro URLNullValue no es una URL de la aplicación: " + uRLNullValueStr);
+                }
                 uRLNullValue = new URL(uRLNullValueStr);
             } else {
                 uRLNullValue = new URL(WLSession.getPaths().getControlsImagePath() + "void.gif");
@@ -460,7 +464,7 @@ public class ControllerBLSession extends Controller {
             String uid = this.getClass().getName() + "." + rwsUID;
             Record rec = (Record) WLSession.getApplicationData().getData(uid);
 
-            Blob blob = (Blob) rec.getFields().getValue(columnName);
+            Blob blob = (rec != null) ? (Blob) rec.getFields().getValue(columnName) : null;
             if ((blob == null) || (blob.size() <= 0)) {
                 if (uRLNullValue != null) {
                     is = uRLNullValue.openStream();
@@ -494,6 +498,10 @@ public class ControllerBLSession extends Controller {
             String rwsUID = (String) decod.getTextParameters().get("RecordId");
             String columnName = (String) decod.getTextParameters().get("ColumnName");
             String callBackFunction = (String) decod.getTextParameters().get("CallBackFunction");
+            //La función de callback es la llamada sin argumentos a una función por su nombre, p.e. "campo._uploaded()"
+            if ((callBackFunction == null) || !callBackFunction.matches("[\\p{L}\\p{N}_$.]+\\(\\)")) {
+                throw new RuntimeException("La función de callback no es válida: " + callBackFunction);
+            }
             FileData blob = (FileData) decod.getFileParameters().get(0);
             Blob blobValue = null;
             if ((blob.getFileName() != null) && (!blob.getFileName().trim().equals(""))) {
@@ -542,6 +550,10 @@ public class ControllerBLSession extends Controller {
         Messages messages = new Messages();
         String uid = this.getClass().getName() + "." + idRecord;
         Record rec = (Record) WLSession.getApplicationData().getData(uid);
+        if (rec == null) {
+            messages.addMessage("Su sesión ha caducado.", MessageLevel.ERROR);
+            return new RecordWebState(idRecord, messages);
+        }
         Object returnValue;
         synchronized (rec) {
             for (int i = 0; i < rec.getFields().size(); i++) {

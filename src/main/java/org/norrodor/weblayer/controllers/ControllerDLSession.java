@@ -78,8 +78,7 @@ public class ControllerDLSession extends Controller {
         String key = WebConnections.class.getName();
         WebConnections webConnections = (WebConnections) WLSession.getApplicationData().getData(key);
         if (webConnections == null) {
-            webConnections = new WebConnections();
-            WLSession.getApplicationData().setData(key, webConnections);
+            webConnections = (WebConnections) WLSession.getApplicationData().setDataIfAbsent(key, new WebConnections());
         }
         synchronized (webConnections) {
             WebConnection webConnection = webConnections.getWebConnection(webConnectionName);

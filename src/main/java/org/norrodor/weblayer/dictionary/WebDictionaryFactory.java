@@ -1,6 +1,7 @@
 package org.norrodor.weblayer.dictionary;
 
 import org.norrodor.datalayer.DataType;
+import org.norrodor.datalayer.Message;
 import org.norrodor.datalayer.Messages;
 import org.norrodor.datalayer.Parameter;
 import org.norrodor.datalayer.Parameters;
@@ -17,6 +18,7 @@ import org.norrodor.weblayer.controllers.ControllerWLSession;
 import org.norrodor.weblayer.controllers.DL_Config;
 import org.norrodor.weblayer.controllers.DL_Role;
 import org.norrodor.weblayer.controllers.DL_User;
+import org.norrodor.weblayer.controllers.RecordWebState;
 import org.norrodor.weblayer.controllers.genericmant.GenericMant;
 import org.norrodor.weblayer.webconnections.WebConnectionImplBusinessLayer;
 import org.norrodor.weblayer.webconnections.WebConnectionImplGenericMant;
@@ -51,6 +53,8 @@ public class WebDictionaryFactory {
         defXMLMappings.addDefXMLMapping(new DefXMLMapping("Parameter",Parameter.class.getName()));
         defXMLMappings.addDefXMLMapping(new DefXMLMapping("DataType",DataType.class.getName()));
         defXMLMappings.addDefXMLMapping(new DefXMLMapping("Messages",Messages.class.getName()));
+        defXMLMappings.addDefXMLMapping(new DefXMLMapping("Message",Message.class.getName()));
+        defXMLMappings.addDefXMLMapping(new DefXMLMapping("RecordWebState",RecordWebState.class.getName()));
         webDictionary.setDefXMLMappings(defXMLMappings);
                 
         DefWebConnections defWebConnections = new DefWebConnections();

@@ -177,9 +177,14 @@ public class ControllerBLSessionTest extends WebAppTestCase {
             String uid = uid(state("createAndNewRecord", xmlString("T1_Doc"), values("D1", null), xmlBoolean(false)));
             assertArrayEquals(voidGif, blob(uid, ""));
             assertArrayEquals(errorGif, blob(uid, "&URLNullValue=" + URLEncoder.encode(baseUrl() + "/controls/img/error.gif", "UTF-8")));
+            //Una URL que no es de la aplicación no se pide
+            String fileUrl = getClass().getResource("/org/norrodor/weblayer/controls/img/error.gif").toString();
+            assertEquals(500, request("GET", "/controller/BLSession/action/getBlob?RecordId=" + uid + "&ColumnName=Data&URLNullValue=" + URLEncoder.encode(fileUrl, "UTF-8"), null, null).status);
 
             Response page = upload(uid, "datos.txt", "contenido del fichero");
             assertTrue(page.text, page.text.contains("window.parent.setTimeout(\"T1_uploaded();\",0);"));
+            //El callback sólo puede ser la llamada sin argumentos a una función por su nombre
+            assertEquals(500, multipart(uid, "T1_uploaded(1)", "datos.txt", "otro").status);
             assertEquals("contenido del fichero", new String(blob(uid, ""), "UTF-8"));
             state("editRecord", xmlString(uid), xmlBoolean(false));
             assertEquals("SAVED", status(state("saveRecord", xmlString(uid), values("D1", null), xmlBoolean(false))));
@@ -278,15 +283,19 @@ public class ControllerBLSessionTest extends WebAppTestCase {
 
     //Envía el fichero a setBlobValue como el formulario del ImageField (fileName vacío: ningún fichero)
     private static Response upload(String uid, String fileName, String content) {
+        Response response = multipart(uid, "T1_uploaded()", fileName, content);
+        assertEquals(response.text, 200, response.status);
+        return response;
+    }
+
+    private static Response multipart(String uid, String callBackFunction, String fileName, String content) {
         String boundary = "----T1Boundary";
         StringBuilder body = new StringBuilder();
-        for (String[] field : new String[][] {{"RecordId", uid}, {"ColumnName", "Data"}, {"CallBackFunction", "T1_uploaded()"}})
+        for (String[] field : new String[][] {{"RecordId", uid}, {"ColumnName", "Data"}, {"CallBackFunction", callBackFunction}})
             body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n" + field[1] + "\r\n");
         body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"fileName\"; filename=\"" + fileName + "\"\r\n"
                     + "Content-Type: application/octet-stream\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n");
-        Response response = request("POST", "/controller/BLSession/action/setBlobValue", body.toString(), "multipart/form-data; boundary=" + boundary);
-        assertEquals(response.text, 200, response.status);
-        return response;
+        return request("POST", "/controller/BLSession/action/setBlobValue", body.toString(), "multipart/form-data; boundary=" + boundary);
     }
 
     //Primera fila de la consulta como textos (null si no hay ninguna)

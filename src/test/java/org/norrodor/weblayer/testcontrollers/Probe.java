@@ -73,7 +73,12 @@ public class Probe extends Controller {
         return prst.getUID();
     }
 
-    /** La segunda página de los roles pedida a esta misma aplicación con RemoteControllers, y en local; y un rol leído en remoto */
+    /** Un RecordWebState vacío: su estado (un enum) es null */
+    public RecordWebState emptyState() {
+        return new RecordWebState();
+    }
+
+    /** La segunda página de los roles pedida a esta misma aplicación con RemoteControllers, y en local; un rol leído en remoto y el estado de emptyState */
     public List remotePage() throws Exception {
         RemoteControllers remote = WLSession.getRemoteControllers(new URL(WLSession.getPaths().getAbsolutePath()));
         String uid = (String)remote.getController("Probe").executeService("pageableRoles", new ArrayList());
@@ -81,7 +86,8 @@ public class Probe extends Controller {
         Object local = WLSession.getControllers().getController("BLSession").executeService("getRecordSetPage", Arrays.asList(pageableRoles(), 1L));
         RecordWebState created = (RecordWebState)remote.getController("BLSession").executeService("createRecord", Arrays.asList("DL_Role"));
         RecordWebState read = (RecordWebState)remote.getController("BLSession").executeService("readRecord", Arrays.asList(created.getUID(), Arrays.asList("USER", null), false));
-        return Arrays.asList(page, local, read.getValues());
+        RecordWebState empty = (RecordWebState)remote.getController("Probe").executeService("emptyState", new ArrayList());
+        return Arrays.asList(page, local, read.getValues(), empty.getState());
     }
 
     /** Los roles, uno por página */

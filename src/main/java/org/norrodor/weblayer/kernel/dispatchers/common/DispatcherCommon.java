@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.norrodor.common.JavaScriptUtil;
 import org.norrodor.common.MiscUtil;
 import org.norrodor.common.StringUtil;
 import org.norrodor.common.VariableEvaluator;
@@ -87,10 +88,10 @@ public class DispatcherCommon implements Dispatcher {
 				String contextPath = "//Esta variable se genera din\u00e1micamente al obtener el JavaScript.\n/**\n * @private\n */\nvar _contextPath=\""+WLSession.getPaths().getContextPath()+"\";\n\n";
 				readers.add(new StringReader(contextPath));
 				
-				String login = "//Esta variable se genera din\u00e1micamente al obtener el JavaScript.\n/**\n * @private\n */\nvar _login=\""+DLSession.getUserIdentification().getLogin()+"\";\n\n";
+				String login = "//Esta variable se genera din\u00e1micamente al obtener el JavaScript.\n/**\n * @private\n */\nvar _login="+JavaScriptUtil.primitiveObjectToString(DLSession.getUserIdentification().getLogin())+";\n\n";
 				readers.add(new StringReader(login));
 
-				String displayName = "//Esta variable se genera din\u00e1micamente al obtener el JavaScript.\n/**\n * @private\n */\nvar _displayName=\""+DLSession.getUserIdentification().getDisplayName()+"\";\n\n";
+				String displayName = "//Esta variable se genera din\u00e1micamente al obtener el JavaScript.\n/**\n * @private\n */\nvar _displayName="+JavaScriptUtil.primitiveObjectToString(DLSession.getUserIdentification().getDisplayName())+";\n\n";
 				readers.add(new StringReader(displayName));
 				
 				String debugAjax = "//Esta variable se genera din\u00e1micamente al obtener el JavaScript.\n/**\n * @private\n */\nvar _debugAjax="+DLSession.getConfig().getValue("WL.DEBUG_AJAX", Boolean.valueOf(false))+";\n\n";
@@ -125,6 +126,7 @@ public class DispatcherCommon implements Dispatcher {
 							ClassLoader cl = this.getClass().getClassLoader();
 							if (cl==null) ClassLoader.getSystemResourceAsStream(path);
 							InputStream is = cl.getResourceAsStream(path);
+							if (is==null) throw new RuntimeException("No existe el fichero JavaScript: "+requestJavaScriptFile.fileNames.get(i));
 							Reader reader = filterReplaceVariables(new InputStreamReader(is,"ISO-8859-1"),requestJavaScriptFile.variables);
 							readers.add(reader);
 						}
@@ -168,6 +170,7 @@ public class DispatcherCommon implements Dispatcher {
 				sb.append(line);
 				sb.append("\n");
 			}
+			br.close();
 			Reader outputReader = new StringReader(sb.toString());
 			return outputReader;
 		}

@@ -289,7 +289,9 @@ public class XMLMapping {
         String fqcn;
         if (defXMLMapping!=null) fqcn=defXMLMapping.getFQCN();
         else {
-          if (element.getAttribute(FQCN_ATTRIBUTE_NAME)==null || element.getAttribute(FQCN_ATTRIBUTE_NAME).trim().equals(""))
+          //Sólo se instancian las clases del diccionario (DefXMLMappings)
+          if (element.getAttribute(FQCN_ATTRIBUTE_NAME)==null || element.getAttribute(FQCN_ATTRIBUTE_NAME).trim().equals("")
+              || WLSession.getDictionary().getDefXMLMappings().values().stream().noneMatch(mapping -> mapping.getFQCN().equals(element.getAttribute(FQCN_ATTRIBUTE_NAME))))
           throw new RuntimeException("No es posible obtener el FQCN del nombre de clase :"+javaScriptClassName);
           fqcn=element.getAttribute(FQCN_ATTRIBUTE_NAME);
         }
@@ -308,7 +310,7 @@ public class XMLMapping {
           BeanProperty beanProperty=beanProperties.get(property.getAttribute(NAME_ATTRIBUTE_NAME.toLowerCase()));
           Object value=toObject(XMLUtil.getFirstChild(property));
           if (beanProperty.isWritable()) {
-            if (beanProperty.getType().isEnum()) value=beanProperty.getType().getEnumConstants()[((Number)value).intValue()];            
+            if (value!=null && beanProperty.getType().isEnum()) value=beanProperty.getType().getEnumConstants()[((Number)value).intValue()];            
             beanProperty.setValue(result, value);
           }
           property=XMLUtil.getNextSibling(property, PROPERTY_TAG_NAME);
