@@ -11,6 +11,7 @@ import org.norrodor.businesslayer.BLSession;
 import org.norrodor.businesslayer.dictionary.DefColumn;
 import org.norrodor.businesslayer.dictionary.DefTable;
 import org.norrodor.common.HTMLUtil;
+import org.norrodor.common.JavaScriptUtil;
 import org.norrodor.common.StringUtil;
 
 public class Caption implements Control
@@ -98,7 +99,7 @@ public class Caption implements Control
 		StringBuffer sb = new StringBuffer();
 		sb.append(" <span class=\"Controls_Caption\" id=\"Controls.Caption."+_name+"\" >"+HTMLUtil.toHTML(_caption ,!changeSpaceByNBSP)+"</span> \n");
 		sb.append(" <script language=\"JavaScript\" type=\"text/javascript\"> \n");
-		sb.append(" \tvar "+_name+"=new Caption(\""+_name+"\",\""+_caption+"\","+_visible+"); \n");
+		sb.append(" \tvar "+_name+"=new Caption(\""+_name+"\","+JavaScriptUtil.primitiveObjectToString(_caption)+","+_visible+"); \n");
 		sb.append(" </script> \n");
 		return sb.toString();
 	}

@@ -88,6 +88,21 @@ public class GenericMantTest extends WebAppTestCase {
         }
     }
 
+    /** Un título de columna con comillas dobles llega escapado al literal del script que crea el control */
+    @Test
+    public void testCaptionWithQuotes() {
+        update("INSERT INTO BL_DefTable(TableName, Caption) VALUES ('G2_Libro', 'Libros')",
+               "INSERT INTO BL_DefColumn(TableName, ColumnName, ColumnIndex, DataType, PrimaryKey, Caption) VALUES ('G2_Libro', 'IdLibro', 0, 0, TRUE, 'Id \"libro\"'), ('G2_Libro', 'Prestado', 1, 1, FALSE, 'En \"prestamo\"')");
+        try {
+            service("BLSession", "reloadBusinessDictionary");
+            String mant = get("/controller/GenericMant/action/mant?table=G2_Libro");
+            assertTrue(mant, mant.contains(",\"Id \\\"libro\\\": \",true);"));
+        } finally {
+            update("DELETE FROM BL_DefColumn WHERE TableName='G2_Libro'", "DELETE FROM BL_DefTable WHERE TableName='G2_Libro'");
+            service("BLSession", "reloadBusinessDictionary");
+        }
+    }
+
     @Test
     public void testCheckDictionary() {
         update("CREATE TABLE H7_Conflict(Id INT)");
