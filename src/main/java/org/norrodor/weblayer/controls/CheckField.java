@@ -11,6 +11,7 @@ import org.norrodor.businesslayer.BLSession;
 import org.norrodor.businesslayer.dictionary.DefColumn;
 import org.norrodor.businesslayer.dictionary.DefTable;
 import org.norrodor.common.HTMLUtil;
+import org.norrodor.common.JavaScriptUtil;
 import org.norrodor.common.StringUtil;
 import org.norrodor.weblayer.WLSession;
 
@@ -89,7 +90,7 @@ public class CheckField implements GenericField
 		sb.append("</li>");
 		sb.append("</ul>\n");
 		sb.append(" <script type=\"text/javascript\" language=\"JavaScript\"> \n");
-		sb.append("  var "+_name+"=new CheckField(\""+_name+"\",\""+ _defColumn.getTableName()+"\",\""+_defColumn.getColumnName()+"\",false,\""+_caption+"\","+_visible+","+_enabled+"); \n");
+		sb.append("  var "+_name+"=new CheckField(\""+_name+"\",\""+ _defColumn.getTableName()+"\",\""+_defColumn.getColumnName()+"\",false,"+JavaScriptUtil.primitiveObjectToString(_caption)+","+_visible+","+_enabled+"); \n");
 		sb.append(" </script> \n");
 		return sb.toString();
 	}

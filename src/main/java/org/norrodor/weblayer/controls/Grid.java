@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 
 import org.norrodor.common.HTMLUtil;
+import org.norrodor.common.JavaScriptUtil;
 import org.norrodor.common.stream.StreamUtil;
 import org.norrodor.datalayer.DLConvert;
 import org.norrodor.datalayer.PageableRecordSet;
@@ -457,7 +458,7 @@ public class Grid implements Control {
 	      
 	      columnDefinition=_columnDefinitions.getColumnDefinition(i);
 
-	      sb.append(" 	" + _name + ".addColumn(\"" + columnDefinition.getCaption() + "\"," + columnDefinition.getWidth() +",\"" + columnDefinition.getAlign().toString() + "\"," + columnDefinition.isIsImage() +"); \n");
+	      sb.append(" 	" + _name + ".addColumn(" + JavaScriptUtil.primitiveObjectToString(columnDefinition.getCaption()) + "," + columnDefinition.getWidth() +",\"" + columnDefinition.getAlign().toString() + "\"," + columnDefinition.isIsImage() +"); \n");
 	    }
 	    
 	  }

@@ -97,6 +97,9 @@ public class GenericMantTest extends WebAppTestCase {
             service("BLSession", "reloadBusinessDictionary");
             String mant = get("/controller/GenericMant/action/mant?table=G2_Libro");
             assertTrue(mant, mant.contains(",\"Id \\\"libro\\\": \",true);"));
+            assertTrue(mant, mant.contains(",false,\"En \\\"prestamo\\\"\","));
+            String search = get("/controller/GenericMant/action/search?table=G2_Libro");
+            assertTrue(search, search.contains(".addColumn(\"Id \\\"libro\\\"\","));
         } finally {
             update("DELETE FROM BL_DefColumn WHERE TableName='G2_Libro'", "DELETE FROM BL_DefTable WHERE TableName='G2_Libro'");
             service("BLSession", "reloadBusinessDictionary");
