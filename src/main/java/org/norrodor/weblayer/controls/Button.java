@@ -109,6 +109,7 @@ public class Button implements Control
 			{
 				out.println(ls_line);
 			}
+			br.close();
 		} catch (RuntimeException rex) {
 			throw rex;
 		} catch (Exception ex) {

@@ -140,6 +140,7 @@ public class Caption implements Control
 			{
 				out.println(ls_line);
 			}
+			br.close();
 		} catch (RuntimeException rex) {
 			throw rex;
 		} catch (Exception ex) {

@@ -167,6 +167,7 @@ public class CheckField implements GenericField
 			{
 				out.println(ls_line);
 			}
+			br.close();
 		} catch (RuntimeException rex) {
 			throw rex;
 		} catch (Exception ex) {

@@ -154,6 +154,7 @@ public class Controls
 	       	{
 	        	out.println(line);
 	        }
+	        br.close();
 		}
 		catch(RuntimeException rex)
 		{

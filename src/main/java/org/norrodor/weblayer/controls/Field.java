@@ -284,6 +284,7 @@ public class Field implements GenericField
 	        	is=cl.getResourceAsStream(fullPathGlobasJS);
 	        }
 	        StreamUtil.copy(new InputStreamReader(is,"ISO-8859-1"),out);
+	        is.close();
 		}
 		catch(RuntimeException rex)
 		{

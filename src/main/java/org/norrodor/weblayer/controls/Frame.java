@@ -146,6 +146,7 @@ break;
             while((line=br.readLine())!=null){
                 out.println(line);
             }
+            br.close();
         }catch(RuntimeException rex){
             throw rex;
         }catch(Exception ex){

@@ -650,6 +650,7 @@ public class Grid implements Control {
 		      
 		      is = cl.getResourceAsStream(fullPathGlobasJS);
 		      StreamUtil.copy(new InputStreamReader(is,"ISO-8859-1"), out);
+		      is.close();
 			  
 		  }
 		  catch(RuntimeException rex) {

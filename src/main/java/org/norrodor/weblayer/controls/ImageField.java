@@ -166,6 +166,7 @@ public class ImageField implements GenericField {
             while((line=br.readLine())!=null){
                 out.println(line);
             }
+            br.close();
         }catch(RuntimeException rex){
             throw rex;
         }catch(Exception ex){

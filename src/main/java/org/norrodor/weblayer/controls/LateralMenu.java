@@ -296,6 +296,7 @@ public class LateralMenu implements Control
       {
         out.println(line);
       }
+      br.close();
     }
     catch( RuntimeException rex )
     {

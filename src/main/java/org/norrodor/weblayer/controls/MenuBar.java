@@ -320,6 +320,7 @@ public class MenuBar implements Control
 			Reader reader = new InputStreamReader(is, "ISO-8859-1");
 
 			StreamUtil.copy(reader, out);
+			reader.close();
 		}
 		catch (RuntimeException rex)
 		{

@@ -345,6 +345,7 @@ public class MultiField implements GenericField {
 			while ((line = br.readLine()) != null) {
 				out.println(line);
 			}
+			br.close();
 
 		} catch (RuntimeException rex) {
 			throw rex;

@@ -39,6 +39,7 @@ public class PopupMenu implements Control {
 			while ((line = br.readLine()) != null) {
 				out.println(line);
 			}
+			br.close();
 
 		} catch (RuntimeException rex) {
 			throw rex;

@@ -300,6 +300,7 @@ public class TabbedPane implements Control {
 			while((line = br.readLine()) != null) {
 				out.println(line);
 			}
+			br.close();
 		}
 		catch(RuntimeException rex) {
 			throw rex;

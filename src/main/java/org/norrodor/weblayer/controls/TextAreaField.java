@@ -161,6 +161,7 @@ public class TextAreaField implements GenericField {
 			while((line = br.readLine()) != null) {
 				out.println(line);
 			}
+			br.close();
 		}
 		catch(RuntimeException rex) {
 			throw rex;

@@ -177,6 +177,7 @@ public class ToolBar implements Control
             {
                 out.println(line);
             }            
+            br.close();
         }
         catch (RuntimeException rex)
         {

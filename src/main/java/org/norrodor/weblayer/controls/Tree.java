@@ -248,6 +248,7 @@ public class Tree implements Control
                 is = cl.getResourceAsStream(fullPathGlobasJS);
             }
             StreamUtil.copy(new InputStreamReader(is,"ISO-8859-1"),out);
+            is.close();
         }
         catch (RuntimeException rex)
         {
