@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import org.norrodor.common.HTMLUtil;
 import org.norrodor.weblayer.WLSession;
 
 public class ToolBar implements Control    
@@ -44,7 +45,7 @@ public class ToolBar implements Control
             
             String toolTip="";
             if (toolBarItem.getToolTip()!=null)
-                toolTip="title=\""+toolBarItem.getToolTip()+"\"";
+                toolTip="title=\""+HTMLUtil.toHTML(toolBarItem.getToolTip())+"\"";
             if (!toolBarItem.isSeparator())
             {
                 String enabled="";
