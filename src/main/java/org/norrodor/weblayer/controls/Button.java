@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 
+import org.norrodor.common.JavaScriptUtil;
 import org.norrodor.weblayer.WLSession;
 
 public class Button implements Control
@@ -43,7 +44,7 @@ public class Button implements Control
 		sb.append("     <td width=\"5\"    height=\"22\" class=\"Controls_ButtonRight\"  id=\"Controls.Button."+_name+".Right\"  ><img width=\"5\"  height=\"22\" src=\""+ls_imagePath+"void.gif\" /></td> ");
 		sb.append("   </tr> ");
 		sb.append(" <script language=\"JavaScript\" type=\"text/javascript\"> ");
-		sb.append(" \tvar "+_name +"=new Button(\""+_name +"\",\""+_caption +"\","+_visible+","+_enabled+","+_defaultButton+"); ");
+		sb.append(" \tvar "+_name +"=new Button(\""+_name +"\","+JavaScriptUtil.primitiveObjectToString(_caption) +","+_visible+","+_enabled+","+_defaultButton+"); ");
 		sb.append(" </script> ");
 		sb.append(" </table> ");
 		return sb.toString();

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 
+import org.norrodor.common.JavaScriptUtil;
 import org.norrodor.weblayer.WLSession;
 
 public class Frame implements Control{
@@ -68,7 +69,7 @@ break;
                        sb.append(" \t\t<td width=\"7\"    height=\"7\"             class=\"Controls_Frame_RightBottom\" ><img src=\"" + imagePath + "void.gif\"  ></td>\t \n");
                        sb.append(" \t</tr> \n");
                        sb.append(" \t<script language=\"JavaScript\" type=\"text/javascript\"> \n");
-                       sb.append(" \t\tvar " + _name + "=new Frame(\"" + _name + "\",\"" + getCaption() + "\"," + getWidth() + "," + getHeight() + "," + isVisible() + "); \n");
+                       sb.append(" \t\tvar " + _name + "=new Frame(\"" + _name + "\"," + JavaScriptUtil.primitiveObjectToString(getCaption()) + "," + getWidth() + "," + getHeight() + "," + isVisible() + "); \n");
                        sb.append(" \t</script>\t\t\t\t \n");
                        sb.append(" </table> \n");
                        break;
