@@ -67,6 +67,12 @@ public class LateralMenu implements Control
     {
       throw new RuntimeException( "El LaterlaMenuItem " + name + " no existe" );
     }
+    //El item se busca sin distinguir mayúsculas, como en findParentMenuItem
+    for( LateralMenuItem lateralMenuItem : list  )
+    {
+      if ( !_allLateralMenuItems.containsKey(name) && lateralMenuItem._name.equalsIgnoreCase(name) )
+        name = lateralMenuItem._name;
+    }
     list.remove( _allLateralMenuItems.get(name) );
     _allLateralMenuItems.remove(name);
   }

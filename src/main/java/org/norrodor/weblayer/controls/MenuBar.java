@@ -373,6 +373,14 @@ public class MenuBar implements Control
 		if (list == null)
 			throw new RuntimeException("El LaterlaMenuItem " + name + " no existe");
 
+		// El item se busca sin distinguir mayúsculas, como en findParentMenuItem
+		for (Iterator<MenuBarItem> it = list.iterator(); it.hasNext() && !_allMenuBarItems.containsKey(name);)
+		{
+			MenuBarItem menuBarItem = it.next();
+			if (menuBarItem._name.equalsIgnoreCase(name))
+				name = menuBarItem._name;
+		}
+
 		list.remove(getMenuItem(name));
 
 		_allMenuBarItems.remove(name);
