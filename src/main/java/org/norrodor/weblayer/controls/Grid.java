@@ -56,6 +56,7 @@ public class Grid implements Control {
 	  
 	  public void setRecordSet(RecordSet recordSet) {
 		  this._recordSet=recordSet;
+		  this._pageable=recordSet instanceof PageableRecordSet;
 	  }
 	  
 	  public RecordSet getRecordSet() {
