@@ -80,9 +80,9 @@ public class Controls
 	{
 		try
 		{
-			PrintWriter printWriter=_response.getWriter();
 			_response.setContentType("text/css");
 			_response.setCharacterEncoding("UTF-8");
+			PrintWriter printWriter=_response.getWriter();
 			
 			//Copiamos el CSS global
 			renderCSSFile(printWriter,"reset.css");
