@@ -78,11 +78,9 @@ public class ViewTextStream implements View {
 				for (int i=0; i<_readers.size(); i++) {
 					
 					StreamUtil.copy(_readers.get(i), out);
-				
-					_readers.get(i).close();
 				}
 			} finally {
-				//Si falla la copia, se cierran también el Reader que fallaba y los siguientes
+				//Se cierran todos los Readers, también si falla la copia
 				for (Reader reader : _readers) reader.close();
 			}
 			
