@@ -156,8 +156,7 @@ public abstract class Controller {
 			}
 		} 
 		try {
-			Object returnObject = method.invoke(this, methodArguments);
-			return returnObject;
+			return method.invoke(this, methodArguments);
 
 		} catch (java.lang.reflect.InvocationTargetException itex) {
 			Throwable throwable = itex.getCause();

@@ -495,14 +495,14 @@ public class ControllerBLSession extends Controller {
     public View setBlobValue(Map parameters) {
         try {
             DecodeMultiPartFormData decod = new DecodeMultiPartFormData(this.getHttpServletRequest().getInputStream());
-            String rwsUID = (String) decod.getTextParameters().get("RecordId");
-            String columnName = (String) decod.getTextParameters().get("ColumnName");
-            String callBackFunction = (String) decod.getTextParameters().get("CallBackFunction");
+            String rwsUID = decod.getTextParameters().get("RecordId");
+            String columnName = decod.getTextParameters().get("ColumnName");
+            String callBackFunction = decod.getTextParameters().get("CallBackFunction");
             //La función de callback es la llamada sin argumentos a una función por su nombre, p.e. "campo._uploaded()"
             if ((callBackFunction == null) || !callBackFunction.matches("[\\p{L}\\p{N}_$.]+\\(\\)")) {
                 throw new RuntimeException("La función de callback no es válida: " + callBackFunction);
             }
-            FileData blob = (FileData) decod.getFileParameters().get(0);
+            FileData blob = decod.getFileParameters().get(0);
             Blob blobValue = null;
             if ((blob.getFileName() != null) && (!blob.getFileName().trim().equals(""))) {
                 blobValue = new Blob(blob.getInputStream());
@@ -656,7 +656,7 @@ public class ControllerBLSession extends Controller {
         kprrd.addColumn("dataBaseDataType", DataType.DT_INT);
         kprrd.addColumn("message", DataType.DT_STRING);
         for (int i = 0; i < conflicts.size(); i++) {
-            Conflict conflict = (Conflict) conflicts.get(i);
+            Conflict conflict = conflicts.get(i);
             List row = new ArrayList();
             row.add(conflict.getConflictType().ordinal());
             row.add(conflict.getDictionaryConnectionName());

@@ -60,7 +60,7 @@ public class StartupServlet extends HttpServlet implements ServletContextListene
 		{
 			String name;
 			
-			name = (String)e.nextElement();
+			name = e.nextElement();
 			parameters.put(name, servletContextEvent.getServletContext().getInitParameter(name));
 		}
 		

@@ -53,13 +53,13 @@ public class DecodeMultiPartFormData {
 					Header key = (Header) e.nextElement();
 					if (key.getName().equals("Content-Disposition")) {
 						// Backslashes are doubled so that ContentDisposition keeps them literally
-						ContentDisposition ct = new ContentDisposition((String) key.getValue().replace("\\",
+						ContentDisposition ct = new ContentDisposition(key.getValue().replace("\\",
 								"\\\\"));
 						Enumeration eCT = ct.getParameterList().getNames();
 						while (eCT.hasMoreElements()) {
 							String keyCT = (String) eCT.nextElement();
 							if (keyCT.equals("name"))
-								name = (String) ct.getParameter(keyCT);
+								name = ct.getParameter(keyCT);
 						}
 					}
 				}

@@ -53,10 +53,10 @@ public class DispatcherCommon implements Dispatcher {
 			List<String> fileNames = new ArrayList<String>();
 			StringUtil.getCollectionFromTrimString(fileNames, paths.get(2), ",");
 			requestJavaScriptFile.fileNames = fileNames;
-			Enumeration<String> e  = (Enumeration<String>) httpServletRequest.getParameterNames();
+			Enumeration<String> e  = httpServletRequest.getParameterNames();
 			while (e.hasMoreElements()) {
 				String variable = e.nextElement();
-				String value = (String) httpServletRequest.getParameter(variable);
+				String value = httpServletRequest.getParameter(variable);
 				requestJavaScriptFile.variables.put(variable,value);
 			}
 			request = requestJavaScriptFile;
@@ -171,8 +171,7 @@ public class DispatcherCommon implements Dispatcher {
 				sb.append("\n");
 			}
 			br.close();
-			Reader outputReader = new StringReader(sb.toString());
-			return outputReader;
+			return new StringReader(sb.toString());
 		}
 		catch (RuntimeException rex) {
 			throw rex;

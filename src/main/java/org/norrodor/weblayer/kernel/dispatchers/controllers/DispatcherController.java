@@ -60,8 +60,8 @@ public class DispatcherController implements Dispatcher {
 	            throw new RuntimeException(ex);
 	          }
 	          Document config = XMLUtil.parseFile(in);
-	          String controllerName = (String)paths.get(1);
-	          String serviceName = (String)paths.get(3);
+	          String controllerName = paths.get(1);
+	          String serviceName = paths.get(3);
 	          Element parametersElement = XMLUtil.getFirstChild(config.getDocumentElement(), "PARAMETERS");
 	          List listParameters = new ArrayList();
 	          for (Element parameterElement = XMLUtil.getFirstChild(parametersElement, "PARAMETER"); parameterElement != null; parameterElement = XMLUtil.getNextSibling(parameterElement, "PARAMETER"))
@@ -87,8 +87,8 @@ public class DispatcherController implements Dispatcher {
 	          } catch (Exception ex) {
 	            throw new RuntimeException(ex);
 	          }
-	          String controllerName = (String)paths.get(1);
-	          String serviceName = (String)paths.get(3);
+	          String controllerName = paths.get(1);
+	          String serviceName = paths.get(3);
 	          Document document = XMLUtil.parseFile(in);
 	          RequestRawService requestRawService = new RequestRawService();
 	          requestRawService.controllerName = controllerName;
@@ -99,12 +99,12 @@ public class DispatcherController implements Dispatcher {
 	    }
 	    else
 	    {
-	      String controllerName = (String)paths.get(1);
+	      String controllerName = paths.get(1);
 	      String actionName;
 	      if (paths.size() == 2)	    	  
 	        actionName = null;
 	      else
-	        actionName = (String)paths.get(3);
+	        actionName = paths.get(3);
 
 	      RequestAction requestAction = new RequestAction();
 	      requestAction.controllerName = controllerName;
@@ -140,7 +140,7 @@ public class DispatcherController implements Dispatcher {
     {
     	
       RequestAction requestAction = (RequestAction)request;
-      view = ((View)WLSession.getControllers().getController(requestAction.controllerName).callAction(requestAction.actionName, requestAction.parameters));
+      view = WLSession.getControllers().getController(requestAction.controllerName).callAction(requestAction.actionName, requestAction.parameters);
       
     }
     else if ((request instanceof RequestService)) {

@@ -233,7 +233,7 @@ public class XMLMapping {
       Enum e=(Enum)obj;
       DataType dataType=DataType.DT_INT;
       result=doc.createElement(TYPE_TAG_NAME);
-      Text value=doc.createTextNode(DLConvert.getISOStringFromObject((int)e.ordinal(), dataType));
+      Text value=doc.createTextNode(DLConvert.getISOStringFromObject(e.ordinal(), dataType));
       result.appendChild(value);
       result.setAttribute(DATATYPE_ATTRIBUTE_NAME,DLConvert.getISOStringFromObject(dataType.ordinal(), DataType.DT_INT));
     } else {
