@@ -74,36 +74,24 @@ public class GenericMantTest extends WebAppTestCase {
     /** La página de edición por defecto da a una columna BLOB una imagen de tamaño visible */
     @Test
     public void testDefaultMantShowsBlobImage() {
-        update("INSERT INTO BL_DefTable(TableName, Caption) VALUES ('G1_Libro', 'Libros')",
-               "INSERT INTO BL_DefColumn(TableName, ColumnName, ColumnIndex, DataType, PrimaryKey) VALUES ('G1_Libro', 'IdLibro', 0, 0, TRUE), ('G1_Libro', 'Portada', 1, 11, FALSE)");
-        try {
-            service("BLSession", "reloadBusinessDictionary");
+        withDictionaryTable("G1_Libro", "(TableName, ColumnName, ColumnIndex, DataType, PrimaryKey) VALUES ('G1_Libro', 'IdLibro', 0, 0, TRUE), ('G1_Libro', 'Portada', 1, 11, FALSE)", () -> {
             String mant = get("/controller/GenericMant/action/mant?table=G1_Libro");
             Matcher img = Pattern.compile("id=\"Controls\\.ImageField\\.fieldPortada\\.Img\" alt=\"foto\" width=\"(\\d+)px\" height=\"(\\d+)px\"").matcher(mant);
             assertTrue(mant, img.find());
             assertTrue(mant, Integer.parseInt(img.group(1)) > 0 && Integer.parseInt(img.group(2)) > 0);
-        } finally {
-            update("DELETE FROM BL_DefColumn WHERE TableName='G1_Libro'", "DELETE FROM BL_DefTable WHERE TableName='G1_Libro'");
-            service("BLSession", "reloadBusinessDictionary");
-        }
+        });
     }
 
     /** Un título de columna con comillas dobles llega escapado al literal del script que crea el control */
     @Test
     public void testCaptionWithQuotes() {
-        update("INSERT INTO BL_DefTable(TableName, Caption) VALUES ('G2_Libro', 'Libros')",
-               "INSERT INTO BL_DefColumn(TableName, ColumnName, ColumnIndex, DataType, PrimaryKey, Caption) VALUES ('G2_Libro', 'IdLibro', 0, 0, TRUE, 'Id \"libro\"'), ('G2_Libro', 'Prestado', 1, 1, FALSE, 'En \"prestamo\"')");
-        try {
-            service("BLSession", "reloadBusinessDictionary");
+        withDictionaryTable("G2_Libro", "(TableName, ColumnName, ColumnIndex, DataType, PrimaryKey, Caption) VALUES ('G2_Libro', 'IdLibro', 0, 0, TRUE, 'Id \"libro\"'), ('G2_Libro', 'Prestado', 1, 1, FALSE, 'En \"prestamo\"')", () -> {
             String mant = get("/controller/GenericMant/action/mant?table=G2_Libro");
             assertTrue(mant, mant.contains(",\"Id \\\"libro\\\": \",true);"));
             assertTrue(mant, mant.contains(",false,\"En \\\"prestamo\\\"\","));
             String search = get("/controller/GenericMant/action/search?table=G2_Libro");
             assertTrue(search, search.contains(".addColumn(\"Id \\\"libro\\\"\","));
-        } finally {
-            update("DELETE FROM BL_DefColumn WHERE TableName='G2_Libro'", "DELETE FROM BL_DefTable WHERE TableName='G2_Libro'");
-            service("BLSession", "reloadBusinessDictionary");
-        }
+        });
     }
 
     @Test
@@ -117,6 +105,18 @@ public class GenericMantTest extends WebAppTestCase {
             update("DROP TABLE H7_Conflict");
         }
         assertFalse(get("/controller/CheckDictionary/action/showWindow").contains("H7_Conflict"));
+    }
+
+    /** Da de alta la tabla y sus columnas en el diccionario, lo recarga, hace las comprobaciones y después las quita */
+    private static void withDictionaryTable(String table, String columnsAndValues, Runnable checks) {
+        update("INSERT INTO BL_DefTable(TableName, Caption) VALUES ('" + table + "', 'Libros')", "INSERT INTO BL_DefColumn" + columnsAndValues);
+        try {
+            service("BLSession", "reloadBusinessDictionary");
+            checks.run();
+        } finally {
+            update("DELETE FROM BL_DefColumn WHERE TableName='" + table + "'", "DELETE FROM BL_DefTable WHERE TableName='" + table + "'");
+            service("BLSession", "reloadBusinessDictionary");
+        }
     }
 
     /** Comprueba que la página crea los campos field<Columna> y los controles (botones, si no se dice otra cosa) */
